@@ -1,0 +1,29 @@
+#!/usr/bin/env bash
+# Links the app's resources with those of every AAR (Debian's aapt), writes the R classes,
+# puts each AAR's classes where javac and the tests find them, and tells Robolectric where
+# the linked resources are. Run by the pom at generate-sources.
+set -euo pipefail
+cd "$1"
+t=target
+rm -rf "$t/aar" "$t/generated-sources/r"
+mkdir -p "$t/aar" "$t/classes" "$t/generated-sources/r" "$t/test-classes/com/android/tools"
+res=()
+pkgs=()
+for a in "$t"/aars/*.aar; do
+    d="$t/aar/$(basename "$a" .aar)"
+    unzip -qo "$a" -d "$d"
+    if [ -f "$d/classes.jar" ]; then unzip -qo "$d/classes.jar" -d "$t/classes" -x 'META-INF/*'; fi
+    if [ -d "$d/res" ]; then res+=(-S "$d/res"); fi
+    pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)")
+done
+extra=$(IFS=:; echo "${pkgs[*]}")
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
+    -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk \
+    -J "$t/generated-sources/r" -F "$t/resources.ap_" --extra-packages "$extra"
+here=$(pwd)
+cat > "$t/test-classes/com/android/tools/test_config.properties" <<PROPS
+android_resource_apk=$here/$t/resources.ap_
+android_merged_manifest=$here/src/main/AndroidManifest.xml
+android_merged_assets=$here/src/main/assets
+android_custom_package=com.telvovel.video.jodne.wala.apps
+PROPS
