@@ -36,9 +36,6 @@ public class BackgroundActivity extends AppCompatActivity {
                 Intent data = new Intent();
                 // The adapter tags each image with its asset path.
                 data.putExtra(AppConstants.ADD_BG, "" + view.findViewById(R.id.imageView).getTag());
-                // MainActivity also passes this result to addTextViewSticker, which needs ADD_NAME;
-                // an empty name adds no text.
-                data.putExtra(AppConstants.ADD_NAME, "");
                 setResult(-11, data);
                 finish();
             }
