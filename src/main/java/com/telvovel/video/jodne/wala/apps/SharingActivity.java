@@ -42,6 +42,7 @@ public class SharingActivity extends AppCompatActivity implements View.OnClickLi
         instagram = findViewById(R.id.shareInstagram);
         whatsapp = findViewById(R.id.shareWhatsapp);
         more = findViewById(R.id.shareMore);
+        savedImage = findViewById(R.id.savedImage);
 
         fb.setOnClickListener(this);
         instagram.setOnClickListener(this);
