@@ -160,7 +160,8 @@ public class VideoView extends FrameLayout {
             player.release();
             player = null;
         }
-        controls.update();
+        // editors release from their worker thread; the controls change on the main one
+        handler.post(controls::update);
     }
 
     public void setOnPreparedListener(OnPreparedListener listener) {
