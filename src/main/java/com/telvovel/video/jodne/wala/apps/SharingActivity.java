@@ -88,11 +88,9 @@ public class SharingActivity extends AppCompatActivity implements View.OnClickLi
         adView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // Here the appURL text is used as the whole URI, so it must already include a
-                // scheme.
                 String packageName = ((TextView) view.findViewById(R.id.appURL)).getText().toString();
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse(packageName));
+                intent.setData(Uri.parse("market://details?id=" + packageName));
                 startActivity(intent);
             }
         });
@@ -133,6 +131,7 @@ public class SharingActivity extends AppCompatActivity implements View.OnClickLi
 
             case R.id.shareMore:
                 try {
+                    sharingIntent.setPackage(null);
                     startActivity(Intent.createChooser(sharingIntent, "Share Your Name Art"));
                 } catch (Exception ex) {
                     ex.printStackTrace();
