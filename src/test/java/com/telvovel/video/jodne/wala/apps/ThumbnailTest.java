@@ -1,0 +1,100 @@
+package com.telvovel.video.jodne.wala.apps;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.telvovel.video.jodne.wala.apps.constants.AppConstants;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 15: ThumbnailActivity takes one photo at the current position, or one every N seconds. */
+@RunWith(RobolectricTestRunner.class)
+public class ThumbnailTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    File folder, video;
+
+    @Before
+    public void setUp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        folder = new File(Environment.getExternalStorageDirectory(), AppConstants.storageDirectory);
+        folder.mkdirs();
+        video = TestMedia.video(tmp.getRoot(), "v.mp4", 3, 160, 120);
+        // MainActivity keeps the loaded video's size here.
+        AppConstants.VIDEOWIDTH = 160;
+        AppConstants.VIDEOHEIGHT = 120;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Opens the screen as MainActivity does and answers its mode question. */
+    private ThumbnailActivity open(String mode) {
+        ThumbnailActivity thumbs = Robolectric.buildActivity(ThumbnailActivity.class,
+                new Intent().putExtra("VIDEOPATH", video.getPath())).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), mode).performClick();
+        return thumbs;
+    }
+
+    @Test
+    public void singlePhotoIsTheFrameAtThePosition() throws Exception {
+        ThumbnailActivity thumbs = open("Single");
+        assertEquals(View.GONE, thumbs.thumbnailPhoto.getVisibility());
+        thumbs.videoView.seekTo(2000);
+        shadowOf(Looper.getMainLooper()).idle();
+        File expected = new File(tmp.getRoot(), "at2s.jpg");
+        new ProcessBuilder("ffmpeg", "-v", "error", "-ss", "00:00:02.000", "-i", video.getPath(), "-vframes", "1",
+                expected.getPath()).start().waitFor();
+        thumbs.save.performClick();
+        // The gallery insert after it fails on SDK 29+ ("Mutation of _data"), so no preview shows.
+        File photo = new File(folder, thumbs.savedFilename);
+        TestMedia.waitFor(() -> photo.length() == expected.length(), 30000);
+        assertArrayEquals(Files.readAllBytes(expected.toPath()), Files.readAllBytes(photo.toPath()));
+    }
+
+    @Test
+    public void photoEveryNSecondsFillsANewFolderAndTheRow() throws Exception {
+        ThumbnailActivity thumbs = open("Multiple");
+        thumbs.timeLine.setProgress(1);
+        thumbs.save.performClick();
+        // Waits without running the main looper, so the row refreshes once ffmpeg is done.
+        for (long end = System.currentTimeMillis() + 30000; thumbs.fileNameList.isEmpty(); Thread.sleep(50))
+            assertTrue("timed out", System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+        File dir = new File(folder, thumbs.savedFilename);
+        String[] photos = dir.list();
+        assertEquals(1, photos.length);
+        assertArrayEquals(new int[]{160, 120}, TestMedia.size(new File(dir, photos[0])));
+        assertEquals(1, ((ViewGroup) thumbs.thumbnailPhoto.getChildAt(0)).getChildCount());
+        assertFalse(thumbs.videoSaveDialog.isShowing());
+    }
+}
