@@ -67,8 +67,9 @@ public class AddMusicTest {
         assertEquals((end - trimmer.getStartPos()) / 1000, TestMedia.duration(clip), 0.1);
         assertEquals(Arrays.asList("video", "audio"), TestMedia.streams(out));
         assertEquals(TestMedia.duration(video), TestMedia.duration(out), 0.1);
-        // the 1.5 s clip, looped, still sounds in the last second, with the video's own sound muted
-        assertTrue(peak(out, 2) > -40);
+        // the 1.5 s clip, looped, still sounds in the last second, with the video's own 440 Hz sound muted
+        assertTrue(peak(out, 2, "") > -40);
+        assertTrue(peak(out, 0, "bandpass=f=440:t=q:w=10,") < -30);
     }
 
     @Test
@@ -94,9 +95,9 @@ public class AddMusicTest {
         return false;
     }
 
-    /** The sound's peak level in dB from the given second on, as ffmpeg's volumedetect reads it. */
-    private static double peak(File file, double from) throws Exception {
-        Process p = new ProcessBuilder("ffmpeg", "-ss", "" + from, "-i", file.getPath(), "-af", "volumedetect",
+    /** The sound's peak level in dB from the given second on, after the filters, as ffmpeg's volumedetect reads it. */
+    private static double peak(File file, double from, String filters) throws Exception {
+        Process p = new ProcessBuilder("ffmpeg", "-ss", "" + from, "-i", file.getPath(), "-af", filters + "volumedetect",
                 "-f", "null", "-").redirectErrorStream(true).start();
         Matcher m = Pattern.compile("max_volume: (\\S+) dB").matcher(new String(p.getInputStream().readAllBytes()));
         p.waitFor();

@@ -205,7 +205,7 @@ public class MainCanvasTest {
         return Color.red(c) > 200 && Color.green(c) < 60 && Color.blue(c) < 60;
     }
 
-    private static <T> T find(ViewGroup group, Class<T> type) {
+    static <T> T find(ViewGroup group, Class<T> type) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View v = group.getChildAt(i);
             if (type.isInstance(v)) return type.cast(v);

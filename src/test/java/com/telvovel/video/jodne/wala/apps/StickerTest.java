@@ -15,9 +15,11 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
 
+import com.flask.colorpicker.ColorPickerView;
 import com.telvovel.video.jodne.wala.apps.constants.AppConstants;
 import com.telvovel.video.jodne.wala.apps.stickerview.TextSticker;
 import com.telvovel.video.jodne.wala.apps.stickerviewimageview.StickerImageView;
@@ -86,9 +88,17 @@ public class StickerTest {
         AddText again = Robolectric.buildActivity(AddText.class, edit).setup().get();
         assertEquals("Hello", again.et_name.getText().toString());
         again.et_name.setText("Hello there");
+        again.findViewById(R.id.btn_color).performClick();
+        AlertDialog pick = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        View wheel = MainCanvasTest.find((ViewGroup) pick.getWindow().getDecorView(), ColorPickerView.class);
+        // AddText's colour wheel: its outer dot on the right is pure red.
+        tap(wheel, wheel.getWidth() * (0.5f + 11 / 24f), wheel.getWidth() / 2f);
+        positive(pick);
         returnText(edit, again);
         assertEquals(1, main.textStickerArrayList.size());
         assertEquals("Hello there", sticker.getText());
+        assertEquals(Color.RED, sticker.getColor());
 
         // The background spot (left-bottom) colours the sticker through the colour picker.
         p = main.stickerViewForText.getStickerPoints(sticker);

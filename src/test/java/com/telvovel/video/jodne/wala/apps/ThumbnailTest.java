@@ -83,8 +83,9 @@ public class ThumbnailTest {
 
     @Test
     public void photoEveryNSecondsFillsANewFolderAndTheRow() throws Exception {
+        video = TestMedia.video(tmp.getRoot(), "v5.mp4", 5, 160, 120);
         ThumbnailActivity thumbs = open("Multiple");
-        thumbs.timeLine.setProgress(1);
+        thumbs.timeLine.setProgress(2);
         thumbs.save.performClick();
         // Waits without running the main looper, so the row refreshes once ffmpeg is done.
         for (long end = System.currentTimeMillis() + 30000; thumbs.fileNameList.isEmpty(); Thread.sleep(50))

@@ -82,7 +82,7 @@ public class TrimCropTest {
     }
 
     @Test
-    public void trimSavesTheChosenRange() {
+    public void trimSavesTheChosenRange() throws Exception {
         TrimVideoActivity a = open(TrimVideoActivity.class, TestMedia.video(dir, "trim.mp4", 3, 160, 120), true);
         SeekBarRangedView range = a.findViewById(R.id.rangeSeekBar);
         float length = a.videoView.getDuration();
@@ -91,7 +91,9 @@ public class TrimCropTest {
         assertEquals(1000, range.getSelectedMinValue(), 1);
         assertEquals(length - 1000, range.getSelectedMaxValue(), 1);
         assertEquals("Start : 00:01|Trim : 00:01|End : 00:02", labels(a));
-        assertEquals((length - 2000) / 1000, TestMedia.duration(save(a)), 0.1);
+        File out = save(a);
+        assertEquals((length - 2000) / 1000, TestMedia.duration(out), 0.1);
+        assertTrue(VideoEffectsTest.diff(out, new File(dir, "trim.mp4"), "trim=1,setpts=PTS-STARTPTS") < 3);
     }
 
     @Test
@@ -117,7 +119,7 @@ public class TrimCropTest {
     }
 
     @Test
-    public void cropSavesTheWindowAndRange() {
+    public void cropSavesTheWindowAndRange() throws Exception {
         CropVideoActivity a = open(CropVideoActivity.class, TestMedia.video(dir, "crop.mp4", 3, 160, 120), true);
         float length = a.videoView.getDuration();
         a.findViewById(R.id.iv_square_crop).performClick();
@@ -126,6 +128,7 @@ public class TrimCropTest {
         File out = save(a);
         assertArrayEquals(new int[]{120, 120}, TestMedia.size(out));
         assertEquals((length - 1000) / 1000, TestMedia.duration(out), 0.1);
+        assertTrue(VideoEffectsTest.diff(out, new File(dir, "crop.mp4"), "trim=1,setpts=PTS-STARTPTS,crop=120:120:20:0") < 3);
     }
 
     @Test

@@ -93,11 +93,11 @@ public class VideoEffectsTest {
         return out;
     }
 
-    /** Mean brightness difference between the first frame and its flip ("hflip" or "vflip"), 0 to 255. */
-    private static double asymmetry(File video, String flip) throws Exception {
-        Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-i", video.getPath(), "-frames:v", "1", "-filter_complex",
-                "scale=32:24,format=gray,split[a][b];[b]" + flip + "[c];[a][c]blend=all_mode=difference",
-                "-f", "rawvideo", "-").start();
+    /** Mean brightness difference, 0 to 255, between the first frame of one and that of two after the filter. */
+    static double diff(File one, File two, String filter) throws Exception {
+        Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-i", one.getPath(), "-i", two.getPath(), "-frames:v", "1",
+                "-filter_complex", "[1:v]" + filter + ",scale=32:24,format=gray[b];[0:v]scale=32:24,format=gray[a];"
+                + "[a][b]blend=all_mode=difference", "-f", "rawvideo", "-").start();
         byte[] b = p.getInputStream().readAllBytes();
         assertEquals(0, p.waitFor());
         double sum = 0;
@@ -112,19 +112,23 @@ public class VideoEffectsTest {
         MainActivity a = load(video);
 
         tool(a, R.id.iv_rotate_video, R.id.okButton);
-        assertTrue(Arrays.equals(new int[]{120, 160}, TestMedia.size(saved(a))));
+        File turned = saved(a);
+        assertTrue(Arrays.equals(new int[]{120, 160}, TestMedia.size(turned)));
+        assertTrue(diff(turned, video, "transpose=clock") < 3);
 
         tool(a, R.id.iv_mirror_video, "Horizontal");
         File mirror = saved(a);
         assertTrue(Arrays.equals(new int[]{160, 120}, TestMedia.size(mirror)));
-        assertTrue(asymmetry(mirror, "hflip") < 3 && asymmetry(mirror, "vflip") > 10);
+        assertTrue(diff(mirror, mirror, "hflip") < 3 && diff(mirror, mirror, "vflip") > 10);
         tool(a, R.id.iv_mirror_video, "Vertical");
         mirror = saved(a);
         assertTrue(Arrays.equals(new int[]{160, 120}, TestMedia.size(mirror)));
-        assertTrue(asymmetry(mirror, "vflip") < 3 && asymmetry(mirror, "hflip") > 10);
+        assertTrue(diff(mirror, mirror, "vflip") < 3 && diff(mirror, mirror, "hflip") > 10);
 
         tool(a, R.id.iv_reverse_video, null);
-        assertEquals(length, TestMedia.duration(saved(a)), 0.25);
+        File reversed = saved(a);
+        assertEquals(length, TestMedia.duration(reversed), 0.25);
+        assertTrue(diff(reversed, video, "reverse") < 3);
 
         tool(a, R.id.iv_fast_video, R.id.okButton);
         assertEquals(length / 2, TestMedia.duration(saved(a)), 0.25);
@@ -137,12 +141,13 @@ public class VideoEffectsTest {
         File mp3 = saved(a);
         assertTrue(mp3.getName().endsWith(".mp3"));
         assertEquals(Collections.singletonList("audio"), TestMedia.streams(mp3));
+        assertEquals("mp3", TestMedia.probe(mp3, "format=format_name", null));
 
         tool(a, R.id.iv_compress_video, null);
         TestMedia.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.animatedPieView) != null, 30000);
         Dialog stats = ShadowDialog.getLatestDialog();
         assertTrue(stats.isShowing());
-        assertTrue(((TextView) stats.findViewById(R.id.oldFileSize)).getText().toString().endsWith(" MB"));
+        assertEquals(" " + video.length() / 1048576f + " MB", ((TextView) stats.findViewById(R.id.oldFileSize)).getText().toString());
         assertTrue(((TextView) stats.findViewById(R.id.newFileSize)).getText().toString().endsWith(" MB"));
         stats.findViewById(R.id.okButton).performClick();
         File small = saved(a);
