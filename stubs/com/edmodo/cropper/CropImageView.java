@@ -1,3 +1,6 @@
+// Stand-in for the edmodo cropper CropImageView, written for this project: a picture with a crop
+// window the user drags and resizes, free or at a fixed ratio. The window edges, in view pixels,
+// are the static left, top, right and bottom.
 package com.edmodo.cropper;
 
 import android.content.Context;
@@ -11,9 +14,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
-// Stand-in for the edmodo cropper CropImageView, written for this project: a picture with a crop
-// window the user drags and resizes, free or at a fixed ratio. The window edges, in view pixels,
-// are the static left, top, right and bottom.
 public class CropImageView extends ImageView {
     public static float left, top, right, bottom;
 

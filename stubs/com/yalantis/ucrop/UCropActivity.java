@@ -1,3 +1,5 @@
+// Stand-in for the uCrop UCropActivity, written for this project: shows the picture with a crop
+// window; the button tagged "ucrop_done" writes the crop to the output file:// Uri and returns it.
 package com.yalantis.ucrop;
 
 import android.app.Activity;
@@ -18,8 +20,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-// Stand-in for the uCrop UCropActivity, written for this project: shows the picture with a crop
-// window; the button tagged "ucrop_done" writes the crop to the output file:// Uri and returns it.
 public class UCropActivity extends Activity {
     private CropImageView cropView;
 
