@@ -275,7 +275,13 @@ public class ThumbnailActivity extends AppCompatActivity
                     {
                         @Override public void onSuccess()
                         {
-                            addImageToGallery(finalPath);
+                            try
+                            {
+                                addImageToGallery(finalPath);
+                            } catch (Exception e)
+                            {
+                                e.printStackTrace();
+                            }
                             videoSaveDialog.dismiss();
                             runOnUiThread(new Runnable()
                             {

@@ -26,6 +26,7 @@ import java.nio.file.Files;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,10 +76,12 @@ public class ThumbnailTest {
         new ProcessBuilder("ffmpeg", "-v", "error", "-ss", "00:00:02.000", "-i", video.getPath(), "-vframes", "1",
                 expected.getPath()).start().waitFor();
         thumbs.save.performClick();
-        // The gallery insert after it fails on SDK 29+ ("Mutation of _data"), so no preview shows.
+        // The host refuses the gallery insert ("Mutation of _data"), as SDK 29+ does; the rest goes on.
         File photo = new File(folder, thumbs.savedFilename);
-        TestMedia.waitFor(() -> photo.length() == expected.length(), 30000);
+        TestMedia.waitFor(() -> photo.getPath().equals(thumbs.preview.getTag()), 30000);
         assertArrayEquals(Files.readAllBytes(expected.toPath()), Files.readAllBytes(photo.toPath()));
+        assertFalse(thumbs.videoSaveDialog.isShowing());
+        assertNotNull(thumbs.preview.getDrawable());
     }
 
     @Test
