@@ -37,7 +37,7 @@ public class AddText extends AppCompatActivity {
     EditText et_name;
     GridView gv_fonts;
     ArrayList<String> fontList = new ArrayList<>();
-    /** The font file under files/fonts, "" for the default font. */
+    /** The font file under files/fonts; the first font of the list until another is chosen. */
     String fontPath = "";
     int textColor = Color.BLACK, shadowC;
     float shadowX, shadowY, shadowR;
@@ -49,6 +49,7 @@ public class AddText extends AppCompatActivity {
         et_name = findViewById(R.id.et_name);
         gv_fonts = findViewById(R.id.gv_fonts);
         copyFonts();
+        if (!fontList.isEmpty()) setFont(fontList.get(0));
         gv_fonts.setAdapter(new FontAdapter(this, R.layout.item_font, fontList, "fonts/"));
         gv_fonts.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

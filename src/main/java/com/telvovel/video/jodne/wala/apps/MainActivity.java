@@ -1970,12 +1970,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         Shape s = new RoundRectShape(outerR, null, null);
                         myShapeDrawable.setShape(s);
 
-                        // The fresh drawable replaces the coloured one. The stored colour is
-                        // applied again so a background set with showTextSickerBackgroundColor
-                        // survives an edit.
+                        // The fresh drawable replaces the coloured one. The stored colour and
+                        // alpha 200 are applied again so a background set with
+                        // showTextSickerBackgroundColor survives an edit.
                         if (textStickerArrayList.get(i).isBackgroundColored()) {
                             Log.e("COLOR", "INSIDE COLOURED");
                             myShapeDrawable.setColorFilter(new PorterDuffColorFilter(textStickerArrayList.get(i).getDrawableColor(), PorterDuff.Mode.SRC_IN));
+                            myShapeDrawable.setAlpha(200);
                         }
 
                         textStickerArrayList.get(i).setDrawable(myShapeDrawable);

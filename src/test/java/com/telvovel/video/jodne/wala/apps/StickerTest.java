@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
@@ -18,8 +19,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.flask.colorpicker.ColorPickerView;
+import com.telvovel.video.jodne.wala.apps.Utils.ShadowActivity;
 import com.telvovel.video.jodne.wala.apps.constants.AppConstants;
 import com.telvovel.video.jodne.wala.apps.stickerview.TextSticker;
 import com.telvovel.video.jodne.wala.apps.stickerviewimageview.StickerImageView;
@@ -71,41 +74,64 @@ public class StickerTest {
         assertEquals("Please enter some text", ShadowToast.getTextOfLatestToast());
         assertFalse(text.isFinishing());
         text.et_name.setText("Hello");
-        text.gv_fonts.performItemClick(null, 0, 0);
-        returnText(add, text);
-        TextSticker sticker = main.textStickerArrayList.get(0);
-        assertEquals("Hello", sticker.getText());
-        assertEquals(text.fontList.get(0), sticker.getFontName());
-
-        // The edit spot (right-top) reopens AddText with the sticker's values.
-        float[] p = main.stickerViewForText.getStickerPoints(sticker);
-        tap(main.stickerViewForText, p[2], p[3]);
-        Intent edit = shadowOf(main).getNextStartedActivity();
-        assertEquals(AddText.class.getName(), edit.getComponent().getClassName());
-        assertEquals("" + Color.BLACK, edit.getStringExtra("COLOUR"));
-        assertEquals(text.fontList.get(0), edit.getStringExtra("FONT"));
-        assertEquals(1, edit.getIntExtra("STICKERID", 0));
-        AddText again = Robolectric.buildActivity(AddText.class, edit).setup().get();
-        assertEquals("Hello", again.et_name.getText().toString());
-        again.et_name.setText("Hello there");
-        again.findViewById(R.id.btn_color).performClick();
+        text.findViewById(R.id.btn_color).performClick();
         AlertDialog pick = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(Looper.getMainLooper()).idle();
         View wheel = MainCanvasTest.find((ViewGroup) pick.getWindow().getDecorView(), ColorPickerView.class);
         // AddText's colour wheel: its outer dot on the right is pure red.
         tap(wheel, wheel.getWidth() * (0.5f + 11 / 24f), wheel.getWidth() / 2f);
         positive(pick);
-        returnText(edit, again);
-        assertEquals(1, main.textStickerArrayList.size());
-        assertEquals("Hello there", sticker.getText());
-        assertEquals(Color.RED, sticker.getColor());
+        // With no font chosen, the shadow screen shows the text's colour and the shadow it is given,
+        // and accepting it untouched keeps that shadow.
+        text.findViewById(R.id.btn_shadow).performClick();
+        shadowOf(text).receiveResult(shadowOf(text).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+                .putExtra("shadowX", 4f).putExtra("shadowY", 3f).putExtra("shadowR", 2f).putExtra("shadowC", Color.GREEN));
+        text.findViewById(R.id.btn_shadow).performClick();
+        Intent shadow = shadowOf(text).getNextStartedActivity();
+        ShadowActivity shadowScreen = Robolectric.buildActivity(ShadowActivity.class, shadow).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView preview = dialog.findViewById(R.id.et_name);
+        assertEquals(Color.RED, preview.getCurrentTextColor());
+        assertEquals(Color.GREEN, preview.getShadowColor());
+        assertEquals(4f, preview.getShadowDx(), 0);
+        dialog.findViewById(R.id.iv_btnYes).performClick();
+        shadowOf(text).receiveResult(shadow, shadowOf(shadowScreen).getResultCode(), shadowOf(shadowScreen).getResultIntent());
+        returnText(add, text);
+        TextSticker sticker = main.textStickerArrayList.get(0);
+        assertEquals("Hello", sticker.getText());
+        assertEquals(text.fontList.get(0), sticker.getFontName());
+        assertEquals(Color.GREEN, sticker.getShadowColor());
+        assertEquals(3f, sticker.getShadowY(), 0);
 
         // The background spot (left-bottom) colours the sticker through the colour picker.
-        p = main.stickerViewForText.getStickerPoints(sticker);
+        float[] p = main.stickerViewForText.getStickerPoints(sticker);
         tap(main.stickerViewForText, p[4], p[5]);
         positive(ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(sticker.isBackgroundColored());
         assertEquals(Color.BLUE, sticker.getDrawableColor());
+        int background = pixelsOf(Color.BLUE);
+        assertTrue(background > 1000);
+
+        // The edit spot (right-top) reopens AddText with the sticker's values.
+        p = main.stickerViewForText.getStickerPoints(sticker);
+        tap(main.stickerViewForText, p[2], p[3]);
+        Intent edit = shadowOf(main).getNextStartedActivity();
+        assertEquals(AddText.class.getName(), edit.getComponent().getClassName());
+        assertEquals("" + Color.RED, edit.getStringExtra("COLOUR"));
+        assertEquals(text.fontList.get(0), edit.getStringExtra("FONT"));
+        assertEquals(1, edit.getIntExtra("STICKERID", 0));
+        AddText again = Robolectric.buildActivity(AddText.class, edit).setup().get();
+        assertEquals("Hello", again.et_name.getText().toString());
+        again.et_name.setText("Hello there");
+        again.gv_fonts.performItemClick(null, 1, 1);
+        returnText(edit, again);
+        assertEquals(1, main.textStickerArrayList.size());
+        assertEquals("Hello there", sticker.getText());
+        assertEquals(again.fontList.get(1), sticker.getFontName());
+        assertEquals(Color.RED, sticker.getColor());
+        assertEquals(Color.GREEN, sticker.getShadowColor());
+        // The coloured background still shows after the edit.
+        assertTrue(pixelsOf(Color.BLUE) > background / 2);
 
         // An empty name adds nothing.
         main.showNameDialog();
@@ -180,6 +206,18 @@ public class StickerTest {
         text.findViewById(R.id.btn_ok).performClick();
         assertTrue(text.isFinishing());
         shadowOf(main).receiveResult(request, shadowOf(text).getResultCode(), shadowOf(text).getResultIntent());
+    }
+
+    /** Pixels of the text stickers' layer drawn mostly opaque in the colour. */
+    private int pixelsOf(int colour) {
+        View layer = main.stickerViewForText;
+        Bitmap bitmap = Bitmap.createBitmap(layer.getWidth(), layer.getHeight(), Bitmap.Config.ARGB_8888);
+        layer.draw(new Canvas(bitmap));
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        int count = 0;
+        for (int pixel : pixels) if (Color.alpha(pixel) > 150 && (pixel & 0xFFFFFF) == (colour & 0xFFFFFF)) count++;
+        return count;
     }
 
     private static void positive(AlertDialog dialog) {
