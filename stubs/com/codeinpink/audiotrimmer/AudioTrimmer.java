@@ -148,7 +148,7 @@ public class AudioTrimmer extends View {
             paint.setColor(Color.RED);
             canvas.drawLine(xp, y - 2 * r, xp, y + 2 * r, paint);
         }
-        paint.setColor(Color.DKGRAY);
+        paint.setColor(Color.WHITE);
         paint.setTextAlign(Paint.Align.LEFT);
         canvas.drawText(time(startPos), 0, getHeight() - 2 * dp, paint);
         paint.setTextAlign(Paint.Align.RIGHT);

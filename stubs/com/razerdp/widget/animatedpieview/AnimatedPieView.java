@@ -67,7 +67,7 @@ public class AnimatedPieView extends View {
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(info.getColor());
             canvas.drawArc(oval, angle, visible, true, paint);
-            if (config.drawText && config.autoDesc.get(i) && visible == sweep) {
+            if (config.drawText && config.autoDesc.get(i) && sweep - visible < 0.01f) {
                 double mid = Math.toRadians(angle + sweep / 2);
                 float x = cx + (float) Math.cos(mid) * (r + 1.5f * textSize);
                 float y = cy + (float) Math.sin(mid) * (r + 1.5f * textSize);
