@@ -3,7 +3,13 @@ package com.telvovel.video.jodne.wala.apps;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.telvovel.video.jodne.wala.apps.constants.AppConstants;
@@ -16,7 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.Arrays;
@@ -40,6 +48,22 @@ public class MergeVideoTest {
         a = TestMedia.video(tmp.getRoot(), "a.mp4", 2, 160, 120);
         b = TestMedia.video(tmp.getRoot(), "b.mp4", 1, 160, 120);
         c = TestMedia.video(tmp.getRoot(), "c.mp4", 2, 160, 120);
+        // The first frame a device's retriever gives each video, for the list's thumbnails.
+        int[] colours = {Color.RED, Color.GREEN, Color.BLUE};
+        File[] videos = {a, b, c};
+        for (int i = 0; i < 3; i++) {
+            Bitmap frame = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+            frame.eraseColor(colours[i]);
+            ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(videos[i].getAbsolutePath()), 1, frame);
+        }
+    }
+
+    /** The colour of a row's thumbnail, each channel rounded to 0 or 255 (Glide's disk cache keeps it as JPEG); 0 while it shows none. */
+    private static int thumbnail(View row) {
+        Drawable shown = ((ImageView) row.findViewById(R.id.iv_myimages)).getDrawable();
+        if (!(shown instanceof BitmapDrawable)) return 0;
+        int pixel = ((BitmapDrawable) shown).getBitmap().getPixel(0, 0);
+        return Color.rgb(Color.red(pixel) / 128 * 255, Color.green(pixel) / 128 * 255, Color.blue(pixel) / 128 * 255);
     }
 
     /** Taps MainActivity's button and opens the screen it starts, checking its MODE. */
@@ -80,10 +104,13 @@ public class MergeVideoTest {
         pick(merge, Activity.RESULT_OK, c);
         ListView list = merge.findViewById(R.id.lv_videos);
         assertEquals(3, list.getAdapter().getCount());
+        TestMedia.waitFor(() -> thumbnail(list.getChildAt(1)) == Color.GREEN, 10000);
         list.getChildAt(1).findViewById(R.id.iv_cancel).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList(a.getPath(), c.getPath()), AppConstants.videoPathList);
         assertEquals(2, list.getChildCount());
+        // Each remaining row shows its own video's thumbnail.
+        TestMedia.waitFor(() -> thumbnail(list.getChildAt(0)) == Color.RED && thumbnail(list.getChildAt(1)) == Color.BLUE, 10000);
         File out = merge(merge);
         assertEquals(4.0, TestMedia.duration(out), 0.2);
         assertArrayEquals(new int[]{320, 240}, TestMedia.size(out));

@@ -130,7 +130,6 @@ public class VideoMergeListAdapter extends ArrayAdapter
             // no thumbnail.
             thumbLoader.load(new File((String) list.get(position)))
                     .into(viewHolder.image);
-            viewHolder.image.setTag(list.get(position));
         } catch (Exception e) {
             e.printStackTrace();
         }
