@@ -8,6 +8,8 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class EpEditor {
 
@@ -75,15 +77,19 @@ public class EpEditor {
         }.start();
     }
 
-    /** ffmpeg arguments split on whitespace, the output last; duration in microseconds, 0 to use the first input's. */
+    /**
+     * ffmpeg arguments split on whitespace, where one in double quotes may hold spaces, the output
+     * last; duration in microseconds, 0 to use the first input's.
+     */
     public static void execCmd(final String cmd, final long duration, OnEditorListener l) {
-        final List<String> args = Arrays.asList(cmd.trim().split("\\s+"));
+        final List<String> args = new ArrayList<>();
+        for (Matcher m = Pattern.compile("\"([^\"]*)\"|\\S+").matcher(cmd); m.find(); )
+            args.add(m.group(1) != null ? m.group(1) : m.group());
         int in = args.indexOf("-i");
         new Job(in >= 0 && in + 1 < args.size() ? args.get(in + 1) : null, args.get(args.size() - 1), l) {
             void build() {
                 a.addAll(args);
                 if (duration > 0) secs = duration / 1e6;
-                p.format = null;
             }
         }.start();
     }
@@ -110,7 +116,6 @@ public class EpEditor {
         new Job(video, out, l) {
             void build() {
                 add("-i", video, "-vn", "-f", format.name().toLowerCase());
-                p.format = null;
             }
         }.start();
     }
@@ -171,21 +176,19 @@ public class EpEditor {
         return b.length() > 0 ? b.toString() : "null";
     }
 
-    /** What ffprobe tells of a file: its length in seconds, streams and container. */
+    /** What ffprobe tells of a file: its length in seconds and streams. */
     static class Probe {
         double duration;
         boolean video, audio;
-        String format;
 
         Probe(String path) {
             if (path == null) return;
             String type = "";
-            for (String s : output("ffprobe", "-v", "error", "-show_entries", "format=duration,format_name:stream=codec_type"
+            for (String s : output("ffprobe", "-v", "error", "-show_entries", "format=duration:stream=codec_type"
                     + ":stream_disposition=attached_pic", "-of", "default=nw=1", path)) {
                 if (s.startsWith("codec_type=")) type = s.substring(11);
                 if (s.equals("codec_type=audio")) audio = true;
                 if (s.equals("DISPOSITION:attached_pic=0") && type.equals("video")) video = true;
-                if (s.startsWith("format_name=")) format = s.contains("mp4") ? "mp4" : s.substring(12).split(",")[0];
                 if (s.startsWith("duration=") && !s.endsWith("N/A")) duration = Double.parseDouble(s.substring(9));
             }
         }
@@ -204,7 +207,7 @@ public class EpEditor {
         return lines;
     }
 
-    /** One ffmpeg run: build() fills the arguments before the output, which gets -f when it has no extension. */
+    /** One ffmpeg run: build() fills the arguments before the output, whose extension names its container. */
     abstract static class Job extends Thread {
         final List<String> a = new ArrayList<>();
         final String in, out;
@@ -238,7 +241,6 @@ public class EpEditor {
             List<String> cmd = new ArrayList<>(Arrays.asList("ffmpeg", "-y", "-nostdin", "-v", "error", "-nostats",
                     "-progress", "pipe:1"));
             cmd.addAll(a);
-            if (p.format != null && !new File(out).getName().contains(".")) cmd.addAll(Arrays.asList("-f", p.format));
             if (!a.get(a.size() - 1).equals(out)) cmd.add(out);
             List<String> errors = new ArrayList<>();
             boolean ok = false;
@@ -250,9 +252,8 @@ public class EpEditor {
                         l.onProgress((float) Math.max(0, Math.min(1, Long.parseLong(s.substring(12)) / 1e6 / secs)));
                     else if (!s.matches("\\w+=.*")) errors.add(s);
                 }
-                File f = new File(out), dir = f.getParentFile();
-                ok = pr.waitFor() == 0 && (out.contains("%") ? dir != null && dir.list() != null && dir.list().length > 0
-                        : f.length() > 0);
+                // a numbered picture series may hold no picture when no frame passed the filters
+                ok = pr.waitFor() == 0 && (out.contains("%") || new File(out).length() > 0);
             } catch (Exception e) {
                 errors.add(e.toString());
             }

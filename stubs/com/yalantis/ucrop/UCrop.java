@@ -11,7 +11,7 @@ import android.os.Bundle;
 public class UCrop {
     public static final int REQUEST_CROP = 69;
     /** The error result code MainActivity.handleCrop tests for. */
-    public static final int RESULT_ERROR = 404;
+    public static final int RESULT_ERROR = 96;
 
     static final String EXTRA_INPUT_URI = "com.yalantis.ucrop.InputUri";
     static final String EXTRA_OUTPUT_URI = "com.yalantis.ucrop.OutputUri";

@@ -9,13 +9,12 @@ import android.view.MotionEvent;
 import android.view.View;
 
 // Stand-in for the shchurov HorizontalWheelView, written for this project: a wheel seen from the
-// side that the user turns by dragging sideways, one mark at a time.
+// side that the user turns by dragging sideways, each move turning it as far as the finger went.
 public class HorizontalWheelView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int marksCount = 40;
     private double radians;
-    /** Dragged pixels not yet turned into a whole mark step. */
-    private float pending, lastX;
+    private float lastX;
     private Listener listener;
 
     public HorizontalWheelView(Context context) {
@@ -69,22 +68,14 @@ public class HorizontalWheelView extends View {
             return false;
         float x = event.getX();
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            pending = 0;
             if (getParent() != null)
                 getParent().requestDisallowInterceptTouchEvent(true);
-        } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && getWidth() > 0) {
-            // a drag to the left turns the angle up; one mark is its arc length at the front
-            double step = 2 * Math.PI / marksCount;
-            float stepPx = (float) (step * getWidth() / 2);
-            pending += lastX - x;
-            while (Math.abs(pending) >= stepPx) {
-                int sign = pending > 0 ? 1 : -1;
-                pending -= sign * stepPx;
-                radians += sign * step;
-                invalidate();
-                if (listener != null)
-                    listener.onRotationChanged(radians);
-            }
+        } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && getWidth() > 0 && x != lastX) {
+            // a drag to the left turns the angle up, by the arc the finger moved at the front
+            radians += (lastX - x) / (getWidth() / 2.0);
+            invalidate();
+            if (listener != null)
+                listener.onRotationChanged(radians);
         }
         lastX = x;
         return true;

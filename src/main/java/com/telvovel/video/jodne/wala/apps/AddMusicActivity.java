@@ -174,7 +174,7 @@ public class AddMusicActivity extends AppCompatActivity implements View.OnClickL
 
             @Override
             public void onProgressChanged(IndicatorSeekBar seekBar, int progress, float progressFloat, boolean fromUserTouch) {
-                videoView.setVolume(progressFloat);
+                videoView.setVolume(progressFloat / 100);
             }
 
             @Override
@@ -283,7 +283,7 @@ public class AddMusicActivity extends AppCompatActivity implements View.OnClickL
 
     private void preview(){
         if(!videoView.isPlaying()){
-            videoView.setVolume(videoVolume.getProgressFloat());
+            videoView.setVolume(videoVolume.getProgressFloat() / 100);
             audioTrimmerView.setVolume(audioVolume.getProgressFloat()/100);
             audioTrimmerView.play();
             videoView.start();
@@ -320,7 +320,7 @@ public class AddMusicActivity extends AppCompatActivity implements View.OnClickL
         customDialog = initProcessingDialog();
 
         String audioFileName = "audio-" + (new Random().nextInt(10000)) + ((new Random()).nextInt(10000)
-                ) + ((String) "");
+                ) + ((String) ".mp3");
 
         if (this.audioPath == null || "".equals(this.audioPath)) {
             return;
@@ -371,7 +371,7 @@ public class AddMusicActivity extends AppCompatActivity implements View.OnClickL
         customDialog = initProcessingDialog();
 
         final String filename = "video-" + (new Random().nextInt(10000)) + ((new Random()).nextInt(10000)
-                ) + ((String) "");
+                ) + ((String) ".mp4");
 
         String audioFileName = "audio-" + (new Random().nextInt(10000)) + ((new Random()).nextInt(10000)
                 ) + ((String) "");

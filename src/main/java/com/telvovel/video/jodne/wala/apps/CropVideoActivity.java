@@ -414,6 +414,11 @@ public class CropVideoActivity extends AppCompatActivity {
                 // Integer.valueOf throws if the retriever gives no width or height for this file.
                 oVWidth = Integer.valueOf(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
                 oVHeight = Integer.valueOf(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+                try {
+                    mediaMetadataRetriever.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 lp = (RelativeLayout.LayoutParams) cropView.getLayoutParams();
                 // fit the crop area to the screen width while keeping the video's aspect ratio
                 if (oVWidth >= oVHeight) {
@@ -508,10 +513,10 @@ public class CropVideoActivity extends AppCompatActivity {
             @Override
             public void onRotationChanged(double radians) {
                 long value;
-                // The rounded current angle is compared with the previous unrounded one. A rising
-                // angle moves the start 200 ms earlier and a falling one moves it 200 ms later, so
-                // 3000 becomes 2800 or 3200.
-                if (Double.compare(Math.round(startWheelView.getDegreesAngle()), previousStartScroll) > 0) {
+                // The current angle is compared with the previous one. A rising angle moves the
+                // start 200 ms earlier and a falling one moves it 200 ms later, so 3000 becomes
+                // 2800 or 3200.
+                if (Double.compare(startWheelView.getDegreesAngle(), previousStartScroll) > 0) {
                     value = (int) Math.round(rangeSeekBar.getSelectedMinValue()) - 200;
                 } else {
                     value = (int) Math.round(rangeSeekBar.getSelectedMinValue()) + 200;
@@ -528,7 +533,7 @@ public class CropVideoActivity extends AppCompatActivity {
                 long value;
                 // The end wheel follows the same rule as the start wheel, applied to the upper
                 // bound.
-                if (Double.compare(Math.round(endWheelView.getDegreesAngle()), previousEndScroll) > 0) {
+                if (Double.compare(endWheelView.getDegreesAngle(), previousEndScroll) > 0) {
                     value = (int) Math.round(rangeSeekBar.getSelectedMaxValue()) - 200;
                 } else {
                     value = (int) Math.round(rangeSeekBar.getSelectedMaxValue()) + 200;
@@ -643,9 +648,17 @@ public class CropVideoActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        // The player is released when the screen stops, but the field keeps its reference.
+        // Playback pauses when the screen stops; the player is released when it is destroyed.
+        if (videoView != null)
+            videoView.pause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
         if (videoView != null)
             videoView.release();
+        mp.release();
     }
 
     public void configureRealPosition() {

@@ -323,7 +323,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         stickerViewForText = (StickerView) findViewById(R.id.stickerView);
         canvasParams = (RelativeLayout.LayoutParams) canvas.getLayoutParams();
         videoView = (VideoView) findViewById(R.id.videoView);
-        if (mediaController != null) {
+        if (mediaController == null) {
             mediaController = new MediaController(this);
             mediaController.setAnchorView(videoView);
             videoView.setMediaController(mediaController);
@@ -1580,6 +1580,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void onFailure() {
 
                 customDialog.dismiss();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(MainActivity.this, "Video saving failed", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
@@ -2344,7 +2350,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             temp_ImageView.setImageDrawable(null);
             temp_ImageView.setImageURI(UCrop.getOutput(result));
             addStickerView(((BitmapDrawable) temp_ImageView.getDrawable()).getBitmap());
-        } else if (resultCode == 404) {
+        } else if (resultCode == UCrop.RESULT_ERROR) {
             Toast.makeText(this, UCrop.getError(result).getMessage(), Toast.LENGTH_LONG).show();
         }
     }

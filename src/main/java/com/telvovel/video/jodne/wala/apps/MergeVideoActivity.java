@@ -90,7 +90,7 @@ public class MergeVideoActivity extends AppCompatActivity {
         StringBuilder inputs = new StringBuilder(), filter = new StringBuilder(), labels = new StringBuilder();
         long duration = concat ? 0 : Long.MAX_VALUE;
         for (int i = 0; i < n; i++) {
-            inputs.append("-i ").append(videos.get(i)).append(" ");
+            inputs.append("-i \"").append(videos.get(i)).append("\" ");
             filter.append("[").append(i).append(":v]scale=320:240,setsar=1,fps=25[v").append(i).append("];");
             labels.append("[v").append(i).append("]");
             long d = durationOf(videos.get(i));

@@ -270,7 +270,7 @@ public class ThumbnailActivity extends AppCompatActivity
 
             EpEditor.execCmd(
                     "-y" + " -ss" + " " + TimeUtility.milliToString(videoView.getCurrentPosition())
-                            + " " + "-i" + " " + videoFilePath + " " + "-vframes" + " " + "1" + " "
+                            + " " + "-i" + " " + "\"" + videoFilePath + "\"" + " " + "-vframes" + " " + "1" + " "
                             + "-preset" + " " + "superfast" + " " + finalPath, 0, new OnEditorListener()
                     {
                         @Override public void onSuccess()
@@ -308,6 +308,8 @@ public class ThumbnailActivity extends AppCompatActivity
             {
                 @Override public void onClick(View view)
                 {
+                    // no photo to show until the first one is written
+                    if (preview.getTag() == null) return;
                     ImageView imageView = new ImageView(ThumbnailActivity.this);
                     imageView.setImageBitmap(MyUtils.getDecodeBitMap(preview.getTag().toString()));
 
@@ -372,10 +374,10 @@ public class ThumbnailActivity extends AppCompatActivity
                         fileList = (ArrayList<File>) MyUtils.getFileList(new File(
                                 Environment.getExternalStorageDirectory().getPath() + "/"
                                         + AppConstants.storageDirectory + "/" + savedFilename));
-                        File file0 = new File(fileList.get(0).getAbsolutePath());
-                        File file1 = new File(fileList.get(fileList.size() - 1).getAbsolutePath());
                         try
                         {
+                            File file0 = new File(fileList.get(0).getAbsolutePath());
+                            File file1 = new File(fileList.get(fileList.size() - 1).getAbsolutePath());
                             file0.delete();
                             file1.delete();
                             fileList.remove(fileList.size() - 1);
@@ -442,8 +444,18 @@ public class ThumbnailActivity extends AppCompatActivity
         super.onStop();
         if (videoView != null)
         {
+            videoView.pause();
+        }
+    }
+
+    @Override protected void onDestroy()
+    {
+        super.onDestroy();
+        if (videoView != null)
+        {
             videoView.release();
         }
+        mp.release();
     }
 
 

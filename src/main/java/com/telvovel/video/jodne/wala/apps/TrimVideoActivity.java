@@ -393,7 +393,7 @@ public class TrimVideoActivity extends AppCompatActivity {
                 // An increased wheel angle moves the start bound 200 ms earlier, and any other
                 // change moves it 200 ms later. The stored previous angle is static, so it carries
                 // over into later instances of this activity.
-                if (Double.compare(Math.round(startWheelView.getDegreesAngle()), previousStartScroll) > 0) {
+                if (Double.compare(startWheelView.getDegreesAngle(), previousStartScroll) > 0) {
                     value = Math.round(rangeSeekBar.getSelectedMinValue()) - 200;
                 } else {
                     value = Math.round(rangeSeekBar.getSelectedMinValue()) + 200;
@@ -408,7 +408,7 @@ public class TrimVideoActivity extends AppCompatActivity {
             public void onRotationChanged(double radians) {
                 long value;
                 // Same direction rule as the start wheel, applied to the end bound of the range.
-                if (Double.compare(Math.round(endWheelView.getDegreesAngle()), previousEndScroll) > 0) {
+                if (Double.compare(endWheelView.getDegreesAngle(), previousEndScroll) > 0) {
                     value = Math.round(rangeSeekBar.getSelectedMaxValue()) - 200;
                 } else {
                     value = Math.round(rangeSeekBar.getSelectedMaxValue()) + 200;
@@ -497,10 +497,20 @@ public class TrimVideoActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        // The player is released whenever the activity stops being visible.
+        // Playback pauses whenever the activity stops being visible; the player is released
+        // when the activity is destroyed.
+        if (videoView != null) {
+            videoView.pause();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
         if (videoView != null) {
             videoView.release();
         }
+        mp.release();
     }
 
     private void injectAdsInDialog() {
@@ -511,6 +521,8 @@ public class TrimVideoActivity extends AppCompatActivity {
             NativeAd nativeAd = AppConstants.adTimingNativeProgress;
             AdInfo adInfo = AppConstants.progressAdInfo;
             RelativeLayout nativeAdContainer = videoSaveDialog.findViewById(R.id.native_ad_container);
+            // The progress dialog's own layout holds no ad container, so no ad is placed in it.
+            if (nativeAdContainer == null) return;
             NativeAdView adView = new NativeAdView(this);
             View view = View.inflate(this, R.layout.custom_native_layout_likefb, null);
 

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -36,13 +37,17 @@ public class ThumbnailTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     File folder, video;
+    ActivityController<ThumbnailActivity> controller;
 
     @Before
     public void setUp() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         folder = new File(Environment.getExternalStorageDirectory(), AppConstants.storageDirectory);
         folder.mkdirs();
-        video = TestMedia.video(tmp.getRoot(), "v.mp4", 3, 160, 120);
+        // a folder name with a space, as a phone's often has
+        File videos = new File(tmp.getRoot(), "my videos");
+        videos.mkdir();
+        video = TestMedia.video(videos, "v.mp4", 3, 160, 120);
         // MainActivity keeps the loaded video's size here.
         AppConstants.VIDEOWIDTH = 160;
         AppConstants.VIDEOHEIGHT = 120;
@@ -59,8 +64,8 @@ public class ThumbnailTest {
 
     /** Opens the screen as MainActivity does and answers its mode question. */
     private ThumbnailActivity open(String mode) {
-        ThumbnailActivity thumbs = Robolectric.buildActivity(ThumbnailActivity.class,
-                new Intent().putExtra("VIDEOPATH", video.getPath())).setup().get();
+        controller = Robolectric.buildActivity(ThumbnailActivity.class, new Intent().putExtra("VIDEOPATH", video.getPath()));
+        ThumbnailActivity thumbs = controller.setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), mode).performClick();
         return thumbs;
@@ -75,7 +80,11 @@ public class ThumbnailTest {
         File expected = new File(tmp.getRoot(), "at2s.jpg");
         new ProcessBuilder("ffmpeg", "-v", "error", "-ss", "00:00:02.000", "-i", video.getPath(), "-vframes", "1",
                 expected.getPath()).start().waitFor();
+        // the home key and back again keep the player and its position
+        controller.pause().stop().restart().start().resume();
         thumbs.save.performClick();
+        // a tap on the preview before the photo is written shows nothing yet
+        thumbs.preview.performClick();
         // The host refuses the gallery insert ("Mutation of _data"), as SDK 29+ does; the rest goes on.
         File photo = new File(folder, thumbs.savedFilename);
         TestMedia.waitFor(() -> photo.getPath().equals(thumbs.preview.getTag()), 30000);
@@ -100,5 +109,15 @@ public class ThumbnailTest {
         assertArrayEquals(new int[]{160, 120}, TestMedia.size(new File(dir, photos[0])));
         assertEquals(1, ((ViewGroup) thumbs.thumbnailPhoto.getChildAt(0)).getChildCount());
         assertFalse(thumbs.videoSaveDialog.isShowing());
+    }
+
+    @Test
+    public void anIntervalPastTheEndWritesNoPhotoAndCloses() {
+        ThumbnailActivity thumbs = open("Multiple");
+        thumbs.timeLine.setProgress(3);
+        thumbs.save.performClick();
+        assertTrue(thumbs.videoSaveDialog.isShowing());
+        TestMedia.waitFor(() -> !thumbs.videoSaveDialog.isShowing(), 30000);
+        assertEquals(0, new File(folder, thumbs.savedFilename).list().length);
     }
 }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.edmodo.cropper.CropImageView;
+import com.devbrackets.android.exomedia.ui.widget.VideoView;
 import com.github.guilhe.rangeseekbar.SeekBarRangedView;
 import com.telvovel.video.jodne.wala.apps.constants.AppConstants;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -35,6 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class TrimCropTest {
 
     private final File dir = Environment.getExternalStorageDirectory();
+    private ActivityController<? extends Activity> controller;
 
     @Before
     public void setUp() {
@@ -43,27 +46,39 @@ public class TrimCropTest {
     }
 
     /** Opens the screen as MainActivity does, with the loaded video's path, and waits for the player. */
-    private static <T extends Activity> T open(Class<T> type, File video, boolean prepared) {
+    private <T extends Activity> T open(Class<T> type, File video, boolean prepared) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("VIDEOPATH", video.getAbsolutePath());
-        T a = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> c = Robolectric.buildActivity(type, intent);
+        controller = c;
+        T a = c.setup().get();
         if (prepared) TestMedia.waitFor(() -> a.findViewById(R.id.videoControl).getVisibility() == View.VISIBLE, 5000);
         return a;
     }
 
-    /** A finger drag across the view from x to toX. */
-    static void drag(View view, float x, float toX) {
+    /** A finger drag across the view from x through each of the moves, lifted at the last. */
+    static void drag(View view, float x, float... moves) {
         long t = SystemClock.uptimeMillis();
         float y = view.getHeight() / 2f;
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, toX, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, toX, y, 0));
+        for (float move : moves) view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x = move, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /** Turns a wheel by marks (50 a turn); positive drags right. */
-    private static void turn(Activity a, int id, int marks) {
+    /** Turns a wheel by marks (50 a turn, a move each); positive drags right. */
+    private static void turn(Activity a, int id, float marks) {
         View wheel = a.findViewById(id);
         float mid = wheel.getWidth() / 2f, step = (float) (Math.PI / 50 * wheel.getWidth());
-        drag(wheel, mid, mid + (marks + Math.signum(marks) * 0.5f) * step);
+        float[] moves = new float[(int) Math.max(1, Math.abs(marks))];
+        for (int i = 0; i < moves.length; i++) moves[i] = mid + marks * step * (i + 1) / moves.length;
+        drag(wheel, mid, moves);
+    }
+
+    /** The home key and back again, then play: the player still plays. */
+    private void leaveReturnAndPlay(Activity a, VideoView video) {
+        controller.pause().stop().restart().start().resume();
+        a.findViewById(R.id.iv_play).performClick();
+        assertTrue(video.isPlaying());
+        a.findViewById(R.id.iv_stop).performClick();
     }
 
     private static String labels(Activity a) {
@@ -88,6 +103,7 @@ public class TrimCropTest {
         float length = a.videoView.getDuration();
         turn(a, R.id.startWheelView, 5);
         turn(a, R.id.endWheelView, -5);
+        leaveReturnAndPlay(a, a.videoView);
         assertEquals(1000, range.getSelectedMinValue(), 1);
         assertEquals(length - 1000, range.getSelectedMaxValue(), 1);
         assertEquals("Start : 00:01|Trim : 00:01|End : 00:02", labels(a));
@@ -113,9 +129,14 @@ public class TrimCropTest {
         assertEquals(Math.round(start) - 800, range.getSelectedMinValue(), 1);
         turn(a, R.id.startWheelView, 1);
         assertEquals(Math.round(start) - 600, range.getSelectedMinValue(), 1);
+        // a drag of under a degree moves the bound its own way too (right here, left for the end below)
+        turn(a, R.id.startWheelView, 0.007f);
+        assertEquals(Math.round(start) - 400, range.getSelectedMinValue(), 1);
         turn(a, R.id.endWheelView, 4);
         assertEquals(Math.round(end) + 800, range.getSelectedMaxValue(), 1);
         assertEquals("Start : 00:00|Trim : 00:03|End : 00:04", labels(a));
+        turn(a, R.id.endWheelView, -0.014f);
+        assertEquals(Math.round(end) + 600, range.getSelectedMaxValue(), 1);
     }
 
     @Test
@@ -124,6 +145,7 @@ public class TrimCropTest {
         float length = a.videoView.getDuration();
         a.findViewById(R.id.iv_square_crop).performClick();
         turn(a, R.id.startWheelView, 5);
+        leaveReturnAndPlay(a, a.videoView);
         assertEquals("Start : 00:01", ((TextView) a.findViewById(R.id.startTime)).getText().toString());
         File out = save(a);
         assertArrayEquals(new int[]{120, 120}, TestMedia.size(out));
