@@ -35,7 +35,11 @@ public class AppWall extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 TextView appurl = (TextView) view.findViewById(R.id.appURL);
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appurl.getText().toString())));
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appurl.getText().toString())));
+                } catch (android.content.ActivityNotFoundException anfe) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appurl.getText())));
+                }
             }
         });
         findViewById(R.id.btn_exit).setOnClickListener(new View.OnClickListener() {

@@ -173,7 +173,11 @@ public class SavedActivity extends AppCompatActivity implements View.OnClickList
                     // layout must contain that view.
                     String packageName = ((TextView) view.findViewById(R.id.appURL)).getText().toString();
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (android.content.ActivityNotFoundException anfe) {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+                    }
                 }
             });
         } catch (Exception ex) {
@@ -187,8 +191,7 @@ public class SavedActivity extends AppCompatActivity implements View.OnClickList
             case R.id.shareMore:
                 try {
                     Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-                    File imagePath = new File(App.mContext.getCacheDir(), "images");
-                    File newFile = new File(imagePath, "image.png");
+                    File newFile = new File(path);
                     Uri contentUri = FileProvider.getUriForFile(this, "com.telvovel.video.jodne.wala.apps.provider", newFile);
                     sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     // FileProvider derives the MIME type from the file extension.

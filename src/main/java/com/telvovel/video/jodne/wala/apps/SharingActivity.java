@@ -91,7 +91,11 @@ public class SharingActivity extends AppCompatActivity implements View.OnClickLi
                 String packageName = ((TextView) view.findViewById(R.id.appURL)).getText().toString();
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("market://details?id=" + packageName));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (android.content.ActivityNotFoundException anfe) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+                }
             }
         });
     }

@@ -116,7 +116,11 @@ public class SplashActivity extends Activity {
                                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                     String appId = ((TextView) view.findViewById(R.id.appURL)).getText().toString();
                                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appId));
-                                    startActivity(intent);
+                                    try {
+                                        startActivity(intent);
+                                    } catch (android.content.ActivityNotFoundException anfe) {
+                                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appId)));
+                                    }
                                 }
                             });
                         }

@@ -89,7 +89,12 @@ public class StartActivity extends Activity {
                     TextView appurl = (TextView) view.findViewById(R.id.appURL);
                     String packname = appurl.getText().toString();
                     Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packname));
-                    startActivity(marketIntent);
+                    try {
+                        startActivity(marketIntent);
+                    } catch (ActivityNotFoundException anfe) {
+                        // no store app: the web page, as Rate does
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packname)));
+                    }
                 }
             });
         } catch (Exception e) {

@@ -257,7 +257,7 @@ public class SymbolActivity extends AppCompatActivity implements View.OnClickLis
                     adapter.notifyDataSetChanged();
                 }
             } catch (Exception e) {
-                if (fileList.isEmpty()) {
+                if (fileList == null || fileList.isEmpty()) {
                     SweetAlertDialog dlg = new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE);
                     dlg.setTitleText("Storage Error");
                     dlg.setContentText("You may have moved the app to a SD card or there is no space on your phone. This is a problem with the OS or the hardware, the app is running without error. Email me at contact@support.example with details and I will help you to solve it.");
@@ -307,6 +307,7 @@ public class SymbolActivity extends AppCompatActivity implements View.OnClickLis
                 input.close();
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
+                return e.toString();
             }
             return null;
         }
@@ -318,6 +319,14 @@ public class SymbolActivity extends AppCompatActivity implements View.OnClickLis
         protected void onPostExecute(String file_url) {
             if (pDialog != null)
                 pDialog.dismissWithAnimation();
+            // a failed download is reported and leaves nothing to unzip
+            if (file_url != null) {
+                SweetAlertDialog dlg = new SweetAlertDialog(SymbolActivity.this, SweetAlertDialog.ERROR_TYPE);
+                dlg.setTitleText("Download failed");
+                dlg.setContentText(file_url);
+                dlg.show();
+                return;
+            }
             // unzip
             new UnzipDownloadedFile().execute("downloadedfile.zip");
         }

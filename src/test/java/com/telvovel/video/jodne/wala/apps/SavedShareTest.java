@@ -94,7 +94,7 @@ public class SavedShareTest {
     }
 
     /** Facebook and Instagram missing, WhatsApp installed; returns what WhatsApp and "more" were sent. */
-    private Intent[] share(android.app.Activity activity) throws Exception {
+    private Intent[] share(android.app.Activity activity, String more, String type) throws Exception {
         shadowOf(app).checkActivities(true);
         activity.findViewById(R.id.shareFacebook).performClick();
         assertEquals("Facebook app not found", ShadowToast.getTextOfLatestToast());
@@ -108,10 +108,10 @@ public class SavedShareTest {
         activity.findViewById(R.id.shareMore).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent more = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Uri.parse(PROVIDER + "images/image.png"), more.getParcelableExtra(Intent.EXTRA_STREAM));
-        assertEquals("image/png", more.getType());
-        return new Intent[]{whatsapp, more};
+        Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.parse(PROVIDER + more), sent.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(type, sent.getType());
+        return new Intent[]{whatsapp, sent};
     }
 
     /** The grid shows the apps; a tap opens the store page of the tapped one. */
@@ -137,7 +137,8 @@ public class SavedShareTest {
         assertEquals(DataSource.toDataSource(video.getPath()), player.getDataSource());
         assertEquals(ShadowMediaPlayer.State.PAUSED, player.getState());
 
-        Intent whatsapp = share(saved)[0];
+        // "more" offers the saved video too
+        Intent whatsapp = share(saved, "videos/saved.mp4", "video/mp4")[0];
         assertEquals(Uri.fromFile(video), whatsapp.getParcelableExtra(Intent.EXTRA_STREAM));
         assertEquals("video/*", whatsapp.getType());
         checkGrid(saved);
@@ -174,7 +175,7 @@ public class SavedShareTest {
         assertEquals(SharingActivity.class.getName(), open.getComponent().getClassName());
         AppConstants.AD_LIST_FRESH = adsFromServer();
         SharingActivity sharing = Robolectric.buildActivity(SharingActivity.class, open).setup().get();
-        Intent[] sent = share(sharing);
+        Intent[] sent = share(sharing, "images/image.png", "image/png");
         assertEquals(Uri.parse(PROVIDER + "images/image.png"), sent[0].getParcelableExtra(Intent.EXTRA_STREAM));
         assertNull(sent[1].getPackage());
         checkGrid(sharing);

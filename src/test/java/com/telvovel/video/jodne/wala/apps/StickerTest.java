@@ -48,6 +48,7 @@ import stubserver.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -200,6 +201,23 @@ public class StickerTest {
         tap(symbol, c[0], c[1]);
         assertEquals(1, main.mStickersArrayList.size());
         assertEquals(-1, main.canvas.indexOfChild(symbol));
+    }
+
+    @Test
+    public void aFailedDownloadIsReportedAndNothingIsUnzipped() throws Exception {
+        StandInServer server = StandInServer.start();
+        AppConstants.resourceURL = server.resourceUrl();
+        server.stop();
+        SymbolActivity symbols = Robolectric.buildActivity(SymbolActivity.class).setup().get();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Download");
+        ArrayList<View> failed = new ArrayList<>();
+        TestMedia.waitFor(() -> {
+            ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(failed, "Download failed",
+                    View.FIND_VIEWS_WITH_TEXT);
+            return !failed.isEmpty() || symbols.gridView.getAdapter() != null;
+        }, 20000);
+        assertFalse(failed.isEmpty());
+        assertNull(symbols.gridView.getAdapter());
     }
 
     private void returnText(Intent request, AddText text) {
