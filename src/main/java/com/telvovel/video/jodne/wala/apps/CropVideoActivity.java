@@ -700,7 +700,6 @@ public class CropVideoActivity extends AppCompatActivity {
             NativeAdView nativeAdView = new NativeAdView(CropVideoActivity.this);
             View adView = View.inflate(CropVideoActivity.this, R.layout.custom_native_layout_likefb, null);
 
-            // # Step 3: Grab the UI Elements;
             TextView adTitle = adView.findViewById(R.id.ad_title);
             adTitle.setText(progressAdInfo.getTitle());
 
@@ -714,20 +713,19 @@ public class CropVideoActivity extends AppCompatActivity {
             native_ad_container.removeAllViews();
             nativeAdView.addView(adView);
 
-            // # Step 4.0: Assign;
             nativeAdView.setTitleView(adTitle);
             nativeAdView.setMediaView(adMedia);
             nativeAdView.setAdIconView(adIconMedia);
             nativeAdView.setCallToActionView(adCTA);
 
-            // # Step 5: Inject the ad data into the main ad view;
+            // Inject the ad data into the main ad view.
             progressLargeAd.registerNativeAdView(nativeAdView);
 
-            // # Step 6: Match parent the ad view to it's parent container;
+            // Match the ad view's width to its parent container.
             adView.getLayoutParams().width = RelativeLayout.LayoutParams.MATCH_PARENT;
             adView.getLayoutParams().height = RelativeLayout.LayoutParams.WRAP_CONTENT;
 
-            // # Step 7: Add the ad view to the screen;
+            // Add the ad view to the screen.
             RelativeLayout.LayoutParams adLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             adLayoutParams.addRule(RelativeLayout.END_OF);
             native_ad_container.addView(nativeAdView, adLayoutParams);

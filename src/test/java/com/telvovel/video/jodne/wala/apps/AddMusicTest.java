@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Add music (job 7): pick a sound, trim it, set the volumes and loop, and save; and the save checks. */
+/** Add music: pick a sound, trim it, set the volumes and loop, and save; and the save checks. */
 @RunWith(RobolectricTestRunner.class)
 public class AddMusicTest {
 

@@ -36,7 +36,7 @@ import stubserver.StandInServer;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-3: the splash, the menu with its promoted apps, and the app wall. */
+/** The splash, the menu with its promoted apps, and the app wall. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
     private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE};

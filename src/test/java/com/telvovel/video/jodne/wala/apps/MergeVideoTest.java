@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: MergeVideoActivity, opened from MainActivity's merge buttons, joins picked videos. */
+/** MergeVideoActivity, opened from MainActivity's merge buttons, joins picked videos. */
 @RunWith(RobolectricTestRunner.class)
 public class MergeVideoTest {
     @Rule

@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 18-20: privacy policy, help, and the public parts callers use. */
+/** The privacy policy, help, and the public parts callers use. */
 @RunWith(RobolectricTestRunner.class)
 public class PublicPartsTest {
 

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10, 16 and 17: the saved screen, My files and sharing the art. */
+/** The saved screen, My files and sharing the art. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedShareTest {
     static final String PROVIDER = "content://com.telvovel.video.jodne.wala.apps.provider/";

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: ThumbnailActivity takes one photo at the current position, or one every N seconds. */
+/** ThumbnailActivity takes one photo at the current position, or one every N seconds. */
 @RunWith(RobolectricTestRunner.class)
 public class ThumbnailTest {
     @Rule

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Trim and crop (jobs 5 and 6): the range, its wheels and labels, the crop ratios, and saving. */
+/** Trim and crop: the range, its wheels and labels, the crop ratios, and saving. */
 @RunWith(RobolectricTestRunner.class)
 public class TrimCropTest {
 

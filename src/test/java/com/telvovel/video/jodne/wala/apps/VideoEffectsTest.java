@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: MainActivity's video effects, each from its tool button. */
+/** MainActivity's video effects, each from its tool button. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoEffectsTest {
 
