@@ -319,8 +319,7 @@ public class AddMusicActivity extends AppCompatActivity implements View.OnClickL
     private void trimAudio(){
         customDialog = initProcessingDialog();
 
-        String audioFileName = "audio-" + (new Random().nextInt(10000)) + ((new Random()).nextInt(10000)
-                ) + ((String) ".mp3");
+        String audioFileName = "audio-" + new Random().nextInt(10000) + new Random().nextInt(10000) + ".mp3";
 
         if (this.audioPath == null || "".equals(this.audioPath)) {
             return;
@@ -370,11 +369,7 @@ public class AddMusicActivity extends AppCompatActivity implements View.OnClickL
     private void saveVideo(final String audioFilePath) {
         customDialog = initProcessingDialog();
 
-        final String filename = "video-" + (new Random().nextInt(10000)) + ((new Random()).nextInt(10000)
-                ) + ((String) ".mp4");
-
-        String audioFileName = "audio-" + (new Random().nextInt(10000)) + ((new Random()).nextInt(10000)
-                ) + ((String) "");
+        final String filename = "video-" + new Random().nextInt(10000) + new Random().nextInt(10000) + ".mp4";
 
         if (this.videoPath == null || "".equals(this.videoPath)) {
             return;

@@ -34,7 +34,7 @@ public class AppWall extends AppCompatActivity {
         adViewGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                TextView appurl = (TextView) view.findViewById(R.id.appURL);
+                TextView appurl = view.findViewById(R.id.appURL);
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appurl.getText().toString())));
                 } catch (android.content.ActivityNotFoundException anfe) {

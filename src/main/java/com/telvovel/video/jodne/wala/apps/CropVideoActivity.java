@@ -336,7 +336,7 @@ public class CropVideoActivity extends AppCompatActivity {
                                 if (anim.getCurrentPlayTime() >= anim.getDuration()) {
                                     if (videoView != null) {
                                         videoView.pause();
-                                        videoView.seekTo((int) Math.round(rangeSeekBar.getSelectedMinValue()));
+                                        videoView.seekTo(Math.round(rangeSeekBar.getSelectedMinValue()));
                                     }
                                 }
                             }
@@ -481,7 +481,7 @@ public class CropVideoActivity extends AppCompatActivity {
                     if (videoView != null) {
                         // Every committed range change moves playback to the new start, which is
                         // where play resumes from.
-                        videoView.seekTo((int) Math.round(leftValue));
+                        videoView.seekTo(Math.round(leftValue));
                     }
                     startTime.setText("Start : " + TimeUtility.milliToSecondString(Math.round(leftValue)));
                     endTime.setText("End : " + TimeUtility.milliToSecondString(Math.round(rightValue)));
@@ -517,9 +517,9 @@ public class CropVideoActivity extends AppCompatActivity {
                 // start 200 ms earlier and a falling one moves it 200 ms later, so 3000 becomes
                 // 2800 or 3200.
                 if (Double.compare(startWheelView.getDegreesAngle(), previousStartScroll) > 0) {
-                    value = (int) Math.round(rangeSeekBar.getSelectedMinValue()) - 200;
+                    value = Math.round(rangeSeekBar.getSelectedMinValue()) - 200;
                 } else {
-                    value = (int) Math.round(rangeSeekBar.getSelectedMinValue()) + 200;
+                    value = Math.round(rangeSeekBar.getSelectedMinValue()) + 200;
                 }
                 rangeSeekBar.setSelectedMinValue(value);
                 // The angle is stored in a static field, so it is shared by every instance of this
@@ -534,9 +534,9 @@ public class CropVideoActivity extends AppCompatActivity {
                 // The end wheel follows the same rule as the start wheel, applied to the upper
                 // bound.
                 if (Double.compare(endWheelView.getDegreesAngle(), previousEndScroll) > 0) {
-                    value = (int) Math.round(rangeSeekBar.getSelectedMaxValue()) - 200;
+                    value = Math.round(rangeSeekBar.getSelectedMaxValue()) - 200;
                 } else {
-                    value = (int) Math.round(rangeSeekBar.getSelectedMaxValue()) + 200;
+                    value = Math.round(rangeSeekBar.getSelectedMaxValue()) + 200;
                 }
                 rangeSeekBar.setSelectedMaxValue(value);
                 previousEndScroll = endWheelView.getDegreesAngle();

@@ -302,7 +302,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         iv_addVideoBig = findViewById(R.id.iv_addVideoBig);
         iv_cropVideo = findViewById(R.id.iv_crop_video);
         iv_sideVideo = findViewById(R.id.iv_side_video);
-        iv_gridVideo = (ImageView) findViewById(R.id.iv_grid_video);
+        iv_gridVideo = findViewById(R.id.iv_grid_video);
         iv_slowVideo.setVisibility(View.GONE);
         iv_fastVideo.setVisibility(View.GONE);
         iv_reverseVideo.setVisibility(View.GONE);
@@ -318,11 +318,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         iv_play = findViewById(R.id.iv_play);
         iv_stop = findViewById(R.id.iv_stop);
         iv_share.setVisibility(View.GONE);
-        videoControl = (HorizontalScrollView) findViewById(R.id.videoControl);
+        videoControl = findViewById(R.id.videoControl);
         videoControl.setVisibility(View.GONE);
-        stickerViewForText = (StickerView) findViewById(R.id.stickerView);
+        stickerViewForText = findViewById(R.id.stickerView);
         canvasParams = (RelativeLayout.LayoutParams) canvas.getLayoutParams();
-        videoView = (VideoView) findViewById(R.id.videoView);
+        videoView = findViewById(R.id.videoView);
         if (mediaController == null) {
             mediaController = new MediaController(this);
             mediaController.setAnchorView(videoView);
@@ -985,17 +985,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         dialog.setContentView(R.layout.dialog_after_compress);
         dialog.setCancelable(false);
         animatedPieView = dialog.findViewById(R.id.animatedPieView);
-        TextView oldFileSize = (TextView) dialog.findViewById(R.id.oldFileSize);
-        TextView newFileSize = (TextView) dialog.findViewById(R.id.newFileSize);
-        TextView difference = (TextView) dialog.findViewById(R.id.fileDifference);
+        TextView oldFileSize = dialog.findViewById(R.id.oldFileSize);
+        TextView newFileSize = dialog.findViewById(R.id.newFileSize);
+        TextView difference = dialog.findViewById(R.id.fileDifference);
         float oldSize = MyUtils.getFileSize(new File(originalPath));
         float newSize = MyUtils.getFileSize(new File(compressedVideoPath));
         oldFileSize.setText(" " + oldSize + " MB");
         newFileSize.setText(" " + newSize + " MB");
         difference.setText(" " + (oldSize - newSize) + " MB");
-        Button ok = (Button) dialog.findViewById(R.id.okButton);
+        Button ok = dialog.findViewById(R.id.okButton);
         ok.setText("Show Video");
-        Button cancel = (Button) dialog.findViewById(R.id.cancelButton);
+        Button cancel = dialog.findViewById(R.id.cancelButton);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1040,8 +1040,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         dialog.setContentView(R.layout.dialog_rotation);
         dialog.setCancelable(false);
         speed = dialog.findViewById(R.id.speed);
-        Button ok = (Button) dialog.findViewById(R.id.okButton);
-        Button cancel = (Button) dialog.findViewById(R.id.cancelButton);
+        Button ok = dialog.findViewById(R.id.okButton);
+        Button cancel = dialog.findViewById(R.id.cancelButton);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1323,8 +1323,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         dialog.setContentView(R.layout.dialog_fast_speed);
         dialog.setCancelable(false);
         speed = dialog.findViewById(R.id.speed);
-        Button ok = (Button) dialog.findViewById(R.id.okButton);
-        Button cancel = (Button) dialog.findViewById(R.id.cancelButton);
+        Button ok = dialog.findViewById(R.id.okButton);
+        Button cancel = dialog.findViewById(R.id.cancelButton);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

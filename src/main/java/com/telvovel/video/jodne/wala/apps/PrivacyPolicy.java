@@ -20,7 +20,7 @@ public class PrivacyPolicy extends Activity {
         setContentView(R.layout.privacypolicy);
         // The transparent window lets the screen underneath show around the layout.
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        webView = (WebView) findViewById(R.id.webView1);
+        webView = findViewById(R.id.webView1);
         webView.loadUrl("http://privacy.example/privacypolicy.php?a=Video%20Jodne%20Wala%20App&d=SampleDeveloper");
     }
 

@@ -109,7 +109,7 @@ public class SplashActivity extends Activity {
                         AppConstants.AD_LIST = PreferenceUtils.getPreference().readData();
                         if (AppConstants.AD_LIST.size() > 0) {
                             adAdapter = new AdAdapter(this, AppConstants.AD_LIST, 6);
-                            adViewGrid = (GridView) findViewById(R.id.adView);
+                            adViewGrid = findViewById(R.id.adView);
                             adViewGrid.setAdapter(adAdapter);
                             adViewGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                 @Override

@@ -86,7 +86,7 @@ public class StartActivity extends Activity {
                 public void onItemClick(AdapterView<?> parent, View view, int newPos, long id) {
                     // The grid cell carries the target package name as the text of its appURL
                     // view.
-                    TextView appurl = (TextView) view.findViewById(R.id.appURL);
+                    TextView appurl = view.findViewById(R.id.appURL);
                     String packname = appurl.getText().toString();
                     Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packname));
                     try {

@@ -106,7 +106,7 @@ public class SymbolActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     protected void onResume() {
         super.onResume();
-        final AdView mAdView = (AdView) findViewById(R.id.adView);
+        final AdView mAdView = findViewById(R.id.adView);
         mAdView.loadAd(new AdRequest.Builder().build());
         mAdView.setAdListener(new AdListener() {
             @Override
@@ -245,7 +245,7 @@ public class SymbolActivity extends AppCompatActivity implements View.OnClickLis
                     }
 
                     AppConstants.adShowCounter++;
-                    fileList = (ArrayList) MyUtils.getFileList(new File(Environment.getExternalStorageDirectory().toString() + "/" + AppConstants.resourceStorage + "/" + symbolName));
+                    fileList = MyUtils.getFileList(new File(Environment.getExternalStorageDirectory().toString() + "/" + AppConstants.resourceStorage + "/" + symbolName));
                     if (fileList.isEmpty()) {
                         SweetAlertDialog dlg = new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE);
                         dlg.setTitleText("Storage Error");
@@ -356,7 +356,7 @@ public class SymbolActivity extends AppCompatActivity implements View.OnClickLis
         protected void onPostExecute(String file_url) {
             //display list of symbols from unzipped directory
             try {
-                fileList = (ArrayList) MyUtils.getFileList(new File(targetDirectory + symbolDirectory));
+                fileList = MyUtils.getFileList(new File(targetDirectory + symbolDirectory));
                 adapter = new SymbolAdapter(SymbolActivity.this, R.layout.item_list_symbols, fileList, SymbolActivity.this.targetDirectory);
                 gridView.setAdapter(adapter);
                 adapter.notifyDataSetChanged();

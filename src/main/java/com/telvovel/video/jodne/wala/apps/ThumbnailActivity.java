@@ -91,13 +91,13 @@ public class ThumbnailActivity extends AppCompatActivity
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_video_photo);
         videoPath = getIntent().getStringExtra("VIDEOPATH");
-        videoView = (VideoView) findViewById(R.id.videoView);
+        videoView = findViewById(R.id.videoView);
         timeLine = findViewById(R.id.timeLine);
         timeLine.setEnabled(false);
         cancel = findViewById(R.id.cancelButton);
         save = findViewById(R.id.saveButton);
         announcement = findViewById(R.id.announcement);
-        thumbnailPhoto = (HorizontalView) findViewById(R.id.thumbnailPhoto);
+        thumbnailPhoto = findViewById(R.id.thumbnailPhoto);
         preview = findViewById(R.id.singleThumbnail);
         videoSaveDialog = new ProgressDialog(this);
         // 设置进度条风格，风格为水平进度条
@@ -222,7 +222,7 @@ public class ThumbnailActivity extends AppCompatActivity
                 videoTime = videoView.getDuration();
                 videoView.showControls();
                 timeLine.setMax((float) videoTime / 1000);
-                timeLine.setMin((float) 0);
+                timeLine.setMin(0);
                 timeLine.setEnabled(true);
                 videoLoaded = true;
             }
@@ -340,7 +340,7 @@ public class ThumbnailActivity extends AppCompatActivity
                 final String newThumbDir =
                         Environment.getExternalStorageDirectory().getPath() + "/"
                                 + AppConstants.storageDirectory + "/" + savedFilename;
-                listViewFileList = (ArrayList<File>) MyUtils.getFileList(new File(newThumbDir));
+                listViewFileList = MyUtils.getFileList(new File(newThumbDir));
                 Log.e("SIZE ", "" + listViewFileList.size());
                 adapter = new VideoThumbAdapter(ThumbnailActivity.this,
                         R.layout.item_list_video_thumbnail, listViewFileList, newThumbDir);
@@ -351,7 +351,7 @@ public class ThumbnailActivity extends AppCompatActivity
                     @Override
                     public void onItemClick(AdapterView<?> av, View v, int i, long l)
                     {
-                        ImageView imageView1 = ((ImageView) v.findViewById(R.id.iv_myimages));
+                        ImageView imageView1 = v.findViewById(R.id.iv_myimages);
                         ImageView imageView = new ImageView(ThumbnailActivity.this);
                         imageView.setImageBitmap(
                                 MyUtils.getDecodeBitMap(imageView1.getTag().toString()));
@@ -371,7 +371,7 @@ public class ThumbnailActivity extends AppCompatActivity
                 {
                     @Override public void onSuccess()
                     {
-                        fileList = (ArrayList<File>) MyUtils.getFileList(new File(
+                        fileList = MyUtils.getFileList(new File(
                                 Environment.getExternalStorageDirectory().getPath() + "/"
                                         + AppConstants.storageDirectory + "/" + savedFilename));
                         try
@@ -421,7 +421,7 @@ public class ThumbnailActivity extends AppCompatActivity
                             {
                                 if (adapter != null)
                                 {
-                                    ArrayList<File> mList = (ArrayList<File>) MyUtils.getFileList(
+                                    ArrayList<File> mList = MyUtils.getFileList(
                                             new File(Environment.getExternalStorageDirectory().getPath()
                                                     + "/" + AppConstants.storageDirectory + "/"
                                                     + savedFilename));

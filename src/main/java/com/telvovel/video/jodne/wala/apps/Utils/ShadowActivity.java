@@ -39,13 +39,13 @@ public class ShadowActivity extends Activity {
         dialog.setContentView(R.layout.shadow_dialog);
         // Back cannot dismiss the dialog, so a result is always set by one of the two buttons.
         dialog.setCancelable(false);
-        tv = (TextView) dialog.findViewById(R.id.et_name);
-        btnYes = (ImageView) dialog.findViewById(R.id.iv_btnYes);
-        btnNo = (ImageView) dialog.findViewById(R.id.iv_btnNo);
+        tv = dialog.findViewById(R.id.et_name);
+        btnYes = dialog.findViewById(R.id.iv_btnYes);
+        btnNo = dialog.findViewById(R.id.iv_btnNo);
 
-        seekBarX=(DiscreteSeekBar)dialog.findViewById(R.id.shadowX);
-        seekBarY=(DiscreteSeekBar)dialog.findViewById(R.id.shadowY);
-        colorSeekBar=(ColorPickerSeekBar)dialog.findViewById(R.id.shadowC);
+        seekBarX=dialog.findViewById(R.id.shadowX);
+        seekBarY=dialog.findViewById(R.id.shadowY);
+        colorSeekBar=dialog.findViewById(R.id.shadowC);
 
         btnYes.setOnClickListener(new View.OnClickListener() {
 

@@ -43,7 +43,7 @@ public class BackgroundAdapter extends ArrayAdapter {
             LayoutInflater inflater = ((Activity) context).getLayoutInflater();
             row = inflater.inflate(layoutResourceId, parent, false);
             holder = new ViewHolder();
-            holder.image = (ImageView) row.findViewById(R.id.imageView);
+            holder.image = row.findViewById(R.id.imageView);
             row.setTag(holder);
         } else {
             holder = (ViewHolder) row.getTag();

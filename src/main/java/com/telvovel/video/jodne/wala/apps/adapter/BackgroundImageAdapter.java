@@ -79,8 +79,8 @@ public class BackgroundImageAdapter extends BaseAdapter {
             LayoutInflater inflater = ((Activity) context).getLayoutInflater();
             row = inflater.inflate(R.layout.item_list_bg_images, parent, false);
             holder = new ViewHolder();
-            holder.bgImage = (ImageView) row.findViewById(R.id.imageView);
-            holder.fileName = (TextView) row.findViewById(R.id.filename);
+            holder.bgImage = row.findViewById(R.id.imageView);
+            holder.fileName = row.findViewById(R.id.filename);
             row.setTag(holder);
         } else {
             holder = (ViewHolder) row.getTag();

@@ -78,9 +78,9 @@ public class CategoryAdapter extends BaseAdapter {
             LayoutInflater inflater = ((Activity) context).getLayoutInflater();
             row = inflater.inflate(R.layout.categoryview, parent, false);
             holder = new ViewHolder();
-            holder.categoryImage = (CircleImageView) row.findViewById(R.id.categoryImage);
-            holder.categoryName = (TextView) row.findViewById(R.id.categoryName);
-            holder.categoryID = (TextView) row.findViewById(R.id.categoryID);
+            holder.categoryImage = row.findViewById(R.id.categoryImage);
+            holder.categoryName = row.findViewById(R.id.categoryName);
+            holder.categoryID = row.findViewById(R.id.categoryID);
             row.setTag(holder);
         } else {
             holder = (ViewHolder) row.getTag();

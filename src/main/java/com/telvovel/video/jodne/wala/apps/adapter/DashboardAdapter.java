@@ -47,7 +47,7 @@ public class DashboardAdapter extends BaseAdapter {
             grid = new View(mContext);
             grid = inflater.inflate(R.layout.item_list_dashboard, null);
         }
-        ImageView imageView = (ImageView)grid.findViewById(R.id.imageView);
+        ImageView imageView = grid.findViewById(R.id.imageView);
         imageView.setImageResource(Imageid[position]);
         return grid;
     }

@@ -46,7 +46,7 @@ public class FontAdapter extends ArrayAdapter {
             LayoutInflater inflater = ((Activity) context).getLayoutInflater();
             row = inflater.inflate(layoutResourceId, parent, false);
             holder = new ViewHolder();
-            holder.tv_preview = (TextView) row.findViewById(R.id.tv_preview);
+            holder.tv_preview = row.findViewById(R.id.tv_preview);
             row.setTag(holder);
         } else {
             holder = (ViewHolder) row.getTag();

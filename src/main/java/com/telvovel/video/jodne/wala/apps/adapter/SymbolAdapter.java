@@ -53,7 +53,7 @@ public class SymbolAdapter extends ArrayAdapter
             LayoutInflater inflater = ((Activity) context).getLayoutInflater();
             view = inflater.inflate(layoutResourceId, parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.image = (ImageView) view.findViewById(R.id.imageView);
+            viewHolder.image = view.findViewById(R.id.imageView);
             view.setTag(viewHolder);
         }
         else

@@ -96,8 +96,8 @@ public class VideoMergeListAdapter extends ArrayAdapter
 
             view = inflater.inflate(layoutResourceId, parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.image = (ImageView) view.findViewById(R.id.iv_myimages);
-            viewHolder.cancel = (ImageView) view.findViewById(R.id.iv_cancel);
+            viewHolder.image = view.findViewById(R.id.iv_myimages);
+            viewHolder.cancel = view.findViewById(R.id.iv_cancel);
 
             // The listener is attached only when a row is inflated. It reads the row's position
             // from the tag set on every bind.

@@ -66,7 +66,7 @@ public class VideoThumbAdapter extends ArrayAdapter
             LayoutInflater inflater = ((Activity) context).getLayoutInflater();
             view = inflater.inflate(layoutResourceId, parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.image = (ImageView) view.findViewById(R.id.iv_myimages);
+            viewHolder.image = view.findViewById(R.id.iv_myimages);
             view.setTag(viewHolder);
         }
         else

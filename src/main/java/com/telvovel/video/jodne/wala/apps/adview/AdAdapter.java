@@ -103,11 +103,11 @@ public class AdAdapter extends BaseAdapter {
             view = inflater.inflate(R.layout.jsonadview, parent, false);
             viewHolder = new ViewHolder();
 
-            viewHolder.appIcon = (ImageView) view.findViewById(R.id.appIcon);
+            viewHolder.appIcon = view.findViewById(R.id.appIcon);
 
-            viewHolder.appName = (TextView) view.findViewById(R.id.appName);
+            viewHolder.appName = view.findViewById(R.id.appName);
 
-            viewHolder.appURL = (TextView) view.findViewById(R.id.appURL);
+            viewHolder.appURL = view.findViewById(R.id.appURL);
 
             view.setTag(viewHolder);
         }
