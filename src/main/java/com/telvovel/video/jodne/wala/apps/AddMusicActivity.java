@@ -81,8 +81,6 @@ public class AddMusicActivity extends AppCompatActivity implements View.OnClickL
             dir.mkdirs();
         }
 
-        String file_folder_path = Environment.getExternalStorageDirectory().getPath() + "/" + AppConstants.storageDirectory + "/";
-
         Intent intent = getIntent();
         Log.e("VIDEOPATH", "" + intent.getStringExtra("VIDEOPATH"));
         videoPath = intent.getStringExtra("VIDEOPATH");
@@ -374,8 +372,6 @@ public class AddMusicActivity extends AppCompatActivity implements View.OnClickL
         if (this.videoPath == null || "".equals(this.videoPath)) {
             return;
         }
-
-        EpVideo epVideo = new EpVideo(this.videoPath);
 
         File taskRoot = new File(Environment.getExternalStorageDirectory().getPath() + "/" + AppConstants.storageDirectory + "/");
         if (!taskRoot.exists()) {

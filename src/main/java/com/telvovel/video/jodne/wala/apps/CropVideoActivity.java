@@ -1,7 +1,6 @@
 package com.telvovel.video.jodne.wala.apps;
 
 import VideoHandle.EpEditor;
-import VideoHandle.EpVideo;
 import VideoHandle.OnEditorListener;
 
 import android.animation.ValueAnimator;
@@ -113,7 +112,6 @@ public class CropVideoActivity extends AppCompatActivity {
 
         initializeAdTiming();
 
-        final String folder_main = Environment.getExternalStorageDirectory().getPath() + "/" + AppConstants.storageDirectory + "/";
         Intent intent = getIntent();
         middle = findViewById(R.id.middle);
         LinearLayout.LayoutParams valueRLLP = (LinearLayout.LayoutParams) middle.getLayoutParams();
@@ -585,15 +583,11 @@ public class CropVideoActivity extends AppCompatActivity {
         if (path == null || "".equals(path)) {
             return savedFilename;
         }
-        EpVideo epVideo = new EpVideo(path);
         // Two random numbers from 0 to 9999 are joined as text, so 42 and 7 give video-427.mp4.
         savedFilename = "video-" + new Random().nextInt(10000) + new Random().nextInt(10000) + ".mp4";
 
         String rootTrimPath = Environment.getExternalStorageDirectory().getPath() + "/" + AppConstants.storageDirectory + "/" + savedFilename;
 
-        String cmd = "-y -i " + path + " -ss " + starMs + " -t " + durationMs + " -c copy " + rootTrimPath;
-
-        EpEditor.OutputOption outputOption = new EpEditor.OutputOption(rootTrimPath);
         injectAdsInDialog();
         customDialog.show();
         // The source used here is the videoPath field, not the path parameter; all shown callers

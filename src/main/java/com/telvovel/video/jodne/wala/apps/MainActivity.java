@@ -929,11 +929,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // The processing dialog is built before this check but shown after it, so an empty path
         // returns without any dialog appearing.
         if (videoPath == null || "".equals(videoPath)) return;
-        EpVideo epVideo = new EpVideo(videoPath);
-        EpEditor.OutputOption outputOption = new EpEditor.OutputOption(Environment.getExternalStorageDirectory().getPath() + "/" + AppConstants.storageDirectory + "/" + fileName);
-        // The output keeps the source dimensions captured in onPrepared.
-        outputOption.setWidth(AppConstants.VIDEOWIDTH);
-        outputOption.setHeight(AppConstants.VIDEOHEIGHT);
         File file = new File(Environment.getExternalStorageDirectory().getPath() + "/" + AppConstants.storageDirectory + "/");
         if (!file.exists()) file.mkdirs();
         final String finalPath = Environment.getExternalStorageDirectory().getPath() + "/" + AppConstants.storageDirectory + "/" + fileName;
@@ -1144,7 +1139,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         final String fileName = "video-" + new Random().nextInt(10000) + new Random().nextInt(10000) + ".mp4";
         if (videoPath == null || "".equals(videoPath)) return;
-        EpVideo epVideo = new EpVideo(videoPath);
         File file = new File(Environment.getExternalStorageDirectory().getPath() + "/" + AppConstants.storageDirectory + "/");
 
         if (!file.exists()) file.mkdirs();
@@ -1194,7 +1188,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (!file.exists()) file.mkdirs();
         final String finalPath = Environment.getExternalStorageDirectory().getPath() + "/" + AppConstants.storageDirectory + "/" + fileName;
         customDialog.show();
-        final EpEditor.OutputOption outputOption = new EpEditor.OutputOption(finalPath);
         EpEditor.demuxer(videoPath, finalPath, EpEditor.Format.MP3, new OnEditorListener() {
             @Override
             public void onSuccess() {
@@ -1502,7 +1495,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         File file = new File(Environment.getExternalStorageDirectory().getPath() + "/" + AppConstants.storageDirectory + "/");
         if (!file.exists()) file.mkdirs();
-        final String finalPath = Environment.getExternalStorageDirectory().getPath() + "/" + AppConstants.storageDirectory + "/" + fileName;
         // Uses ffmpeg filter syntax. Mode 1 splits the stream, flips one copy horizontally and
         // puts the two side by side; mode 0 flips one copy vertically and stacks them top and
         // bottom.
@@ -1945,7 +1937,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             textSticker.setID(textStickerArrayList.size() + 1);
             textStickerArrayList.add(textSticker);
             stickerViewForText.addSticker(textSticker);
-            float[] coordinate = stickerViewForText.getStickerPoints(textSticker);
 
         }
 

@@ -56,9 +56,6 @@ public class MyImagesActivity extends AppCompatActivity implements View.OnClickL
         // listFiles() returns null when the folder does not exist yet
         final File[] files = listed != null ? listed : new File[0];
 
-        for (File f : files) {
-        }
-
         // The adapter and the click listener use the same files array, so a list position is used
         // directly as an index into it.
         MyImagesAdapter adapter = new MyImagesAdapter(this, R.layout.item_my_images, files);

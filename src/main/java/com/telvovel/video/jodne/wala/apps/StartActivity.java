@@ -270,12 +270,10 @@ public class StartActivity extends Activity {
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The app wall reports -15 when the user chose to leave the app
-        int i = -15;
+        // The app wall reports -15 when the user chose to leave the app.
         // 15000 must match the request code used when opening AppWall in onKeyDown.
-        int j = 15000;
-        if (resultCode == i) {
-            if (requestCode == j) {
+        if (resultCode == -15) {
+            if (requestCode == 15000) {
                 finish();
             }
         }
@@ -302,14 +300,13 @@ public class StartActivity extends Activity {
         NativeAd nativeAd = AppConstants.adTimingNativeStart;
         // The native ad takes the place of the banner.
         bannerContainer.setVisibility(View.GONE);
-        AdInfo adInfo1 = adInfo;
         RelativeLayout nativeAdContainer = findViewById(R.id.native_ad_container);
         NativeAdView nativeAdView = new NativeAdView(this);
         View view = View.inflate(this, R.layout.custom_native_layout_likefb, null);
         TextView adTitle = view.findViewById(R.id.ad_title);
-        adTitle.setText(adInfo1.getTitle());
+        adTitle.setText(adInfo.getTitle());
         Button adButton = view.findViewById(R.id.ad_btn);
-        adButton.setText(adInfo1.getCallToActionText());
+        adButton.setText(adInfo.getCallToActionText());
         MediaView adCover = view.findViewById(R.id.ad_media);
         AdIconView adIcon = view.findViewById(R.id.ad_icon_media);
         nativeAdContainer.removeAllViews();

@@ -97,7 +97,6 @@ public class TrimVideoActivity extends AppCompatActivity {
         if (dir.exists() == false) {
             dir.mkdirs();
         }
-        String path = Environment.getExternalStorageDirectory().getPath() + "/" + AppConstants.storageDirectory + "/";
         videoPath = getIntent().getStringExtra("VIDEOPATH");
         videoView = findViewById(R.id.videoView);
         rangeSeekBar = findViewById(R.id.rangeSeekBar);
@@ -451,7 +450,6 @@ public class TrimVideoActivity extends AppCompatActivity {
             videoSaveDialog.show();
 
             String path = Environment.getExternalStorageDirectory().getPath() + "/" + AppConstants.storageDirectory + "/" + savedFilename;
-            String command1 = "-y -i " + originalFilePath + " -ss " + startTime + " -t " + totalTime + " -c copy " + path;
             epVideo.clip(startTime, totalTime);
 
             EpEditor.exec(epVideo, new EpEditor.OutputOption(path), new OnEditorListener () {

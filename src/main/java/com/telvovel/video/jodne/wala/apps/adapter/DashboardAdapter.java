@@ -44,7 +44,6 @@ public class DashboardAdapter extends BaseAdapter {
         // Inflates a cell only when none is recycled. The image is set on every bind, so recycled
         // cells never show a stale picture.
         if(convertView==null){
-            grid = new View(mContext);
             grid = inflater.inflate(R.layout.item_list_dashboard, null);
         }
         ImageView imageView = grid.findViewById(R.id.imageView);

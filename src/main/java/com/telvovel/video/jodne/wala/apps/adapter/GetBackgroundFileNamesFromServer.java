@@ -30,8 +30,7 @@ public class GetBackgroundFileNamesFromServer {
     // the returned list is filled asynchronously once the response arrives
     public ArrayList<BackgroundItem> getFileNameListFromServer(String serverURL) {
         AsyncHttpClient client = new AsyncHttpClient();
-        String URL=serverURL;
-        client.get(URL, new AsyncHttpResponseHandler() {
+        client.get(serverURL, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 response = new String(bytes);
