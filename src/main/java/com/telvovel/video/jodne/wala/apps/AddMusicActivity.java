@@ -294,7 +294,7 @@ public class AddMusicActivity extends AppCompatActivity implements View.OnClickL
 
     private Dialog initProcessingDialog(){
         Dialog dialog = new Dialog(AddMusicActivity.this, R.style.MyDialogTheme);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_progress_wait);
         dialog.setCancelable(false);
         if (AppConstants.isAdmobNativeProgressLoaded) {

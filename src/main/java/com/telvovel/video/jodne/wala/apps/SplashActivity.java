@@ -218,7 +218,7 @@ public class SplashActivity extends Activity {
 
 
     private boolean checkPermission() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         } else if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // 777 must match the case in onRequestPermissionsResult.

@@ -473,7 +473,7 @@ public class SymbolActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private boolean checkPermission() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         } else {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
@@ -486,7 +486,7 @@ public class SymbolActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private boolean checkSharePermission() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         } else {
             if (checkSelfPermission("android.permission.") == PackageManager.PERMISSION_GRANTED) {
