@@ -114,13 +114,13 @@ public class CropVideoActivity extends AppCompatActivity {
 
         Intent intent = getIntent();
         middle = findViewById(R.id.middle);
-        LinearLayout.LayoutParams valueRLLP = (LinearLayout.LayoutParams) middle.getLayoutParams();
+        LinearLayout.LayoutParams middleParams = (LinearLayout.LayoutParams) middle.getLayoutParams();
         // The middle area is a square with sides of screenWidth, and the crop view is fitted
         // inside it later.
         screenWidth = MyUtils.getScreenWidth();
-        valueRLLP.width = screenWidth;
-        valueRLLP.height = screenWidth;
-        middle.setLayoutParams(valueRLLP);
+        middleParams.width = screenWidth;
+        middleParams.height = screenWidth;
+        middle.setLayoutParams(middleParams);
 
         videoPath = intent.getStringExtra("VIDEOPATH");
         videoView = findViewById(R.id.videoView);
@@ -253,8 +253,8 @@ public class CropVideoActivity extends AppCompatActivity {
                                 // The range bar works in milliseconds, so both values are turned
                                 // into seconds here. A selection of 2500 to 7500 becomes start 2.5
                                 // and duration 5.0.
-                                float endMns = (rangeSeekBar.getSelectedMaxValue() - rangeSeekBar.getSelectedMinValue()) / 1000f;
-                                trimAndSaveVideo(videoPath, rangeSeekBar.getSelectedMinValue() / 1000f, endMns);
+                                float durationSeconds = (rangeSeekBar.getSelectedMaxValue() - rangeSeekBar.getSelectedMinValue()) / 1000f;
+                                trimAndSaveVideo(videoPath, rangeSeekBar.getSelectedMinValue() / 1000f, durationSeconds);
                             }
                         }
                     });
@@ -280,8 +280,8 @@ public class CropVideoActivity extends AppCompatActivity {
                                 if (videoView.isPlaying()) {
                                     videoView.pause();
                                 }
-                                float endMns = (rangeSeekBar.getSelectedMaxValue() - rangeSeekBar.getSelectedMinValue()) / 1000f;
-                                trimAndSaveVideo(videoPath, rangeSeekBar.getSelectedMinValue() / 1000f, endMns);
+                                float durationSeconds = (rangeSeekBar.getSelectedMaxValue() - rangeSeekBar.getSelectedMinValue()) / 1000f;
+                                trimAndSaveVideo(videoPath, rangeSeekBar.getSelectedMinValue() / 1000f, durationSeconds);
                             }
                         }
 
@@ -303,8 +303,8 @@ public class CropVideoActivity extends AppCompatActivity {
                         if (videoView.isPlaying()) {
                             videoView.pause();
                         }
-                        float endMns = (rangeSeekBar.getSelectedMaxValue() - rangeSeekBar.getSelectedMinValue()) / 1000f;
-                        trimAndSaveVideo(videoPath, rangeSeekBar.getSelectedMinValue() / 1000f, endMns);
+                        float durationSeconds = (rangeSeekBar.getSelectedMaxValue() - rangeSeekBar.getSelectedMinValue()) / 1000f;
+                        trimAndSaveVideo(videoPath, rangeSeekBar.getSelectedMinValue() / 1000f, durationSeconds);
                     }
                 }
             }
@@ -560,10 +560,10 @@ public class CropVideoActivity extends AppCompatActivity {
     }
 
     /**
-     * starMs and durationMs hold seconds, not milliseconds, since every caller divides the
-     * range-bar values by 1000.
+     * Takes the start and the duration in seconds; every caller divides the range-bar values by
+     * 1000.
      */
-    public String trimAndSaveVideo(String path, final float starMs, float durationMs) {
+    public String trimAndSaveVideo(String path, final float startSeconds, float durationSeconds) {
         customDialog = initProcessingDialog();
         configureRealPosition();
         // All four corners come from one rectangle, but only the top-left point and the width and
@@ -592,13 +592,13 @@ public class CropVideoActivity extends AppCompatActivity {
         customDialog.show();
         // The source used here is the videoPath field, not the path parameter; all shown callers
         // pass videoPath.
-        EpEditor.cropAndTrimVideo(videoPath, rootTrimPath, cropWidth, cropHeight, leftTopX, leftTopY, starMs, durationMs, new OnEditorListener() {
+        EpEditor.cropAndTrimVideo(videoPath, rootTrimPath, cropWidth, cropHeight, leftTopX, leftTopY, startSeconds, durationSeconds, new OnEditorListener() {
             @Override
             public void onSuccess() {
                 // Both the new file and its folder are scanned so the media store lists the
                 // result.
-                String saveImagePath = Environment.getExternalStorageDirectory().getPath() + "/" + AppConstants.storageDirectory + "/" + savedFilename;
-                MyUtils.notifyVideoMediaStoreScanner(new File(saveImagePath));
+                String savedVideoPath = Environment.getExternalStorageDirectory().getPath() + "/" + AppConstants.storageDirectory + "/" + savedFilename;
+                MyUtils.notifyVideoMediaStoreScanner(new File(savedVideoPath));
 
                 final String folder_main = Environment.getExternalStorageDirectory().getPath() + "/" + AppConstants.storageDirectory + "/";
                 MyUtils.notifyVideoMediaStoreScanner(new File(folder_main));

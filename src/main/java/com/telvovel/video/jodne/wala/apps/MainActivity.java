@@ -172,7 +172,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     ImageView iv_addAudio, iv_extractAudio, iv_compressVideo;
     ImageView iv_bgcolor, iv_privacy;
     ImageView iv_symbol, iv_hindi;
-    ImageView iv_addtext, iv_addselfie;
+    ImageView iv_addtext, iv_addTextVideo;
     ImageView iv_play, iv_stop;
     VideoView videoView;
     HorizontalScrollView videoControl;
@@ -314,7 +314,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         iv_capturePhoto.setVisibility(View.GONE);
         iv_cropVideo.setVisibility(View.VISIBLE);
         iv_hindi = findViewById(R.id.iv_hindi);
-        iv_addselfie = findViewById(R.id.iv_addtextvideo);
+        iv_addTextVideo = findViewById(R.id.iv_addtextvideo);
         iv_play = findViewById(R.id.iv_play);
         iv_stop = findViewById(R.id.iv_stop);
         iv_share.setVisibility(View.GONE);
@@ -370,7 +370,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         });
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                 return false;
             }
         });
@@ -382,7 +382,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         iv_save.setOnClickListener(this);
         iv_privacy.setOnClickListener(this);
         iv_addtext.setOnClickListener(this);
-        iv_addselfie.setOnClickListener(this);
+        iv_addTextVideo.setOnClickListener(this);
         iv_play.setOnClickListener(this);
         iv_stop.setOnClickListener(this);
         iv_addAudio.setOnClickListener(this);
@@ -655,8 +655,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
                     // A null file means the overlay could not be written, and then nothing is
                     // exported and no message is shown.
-                    final File tempFile = MyUtils.saveToCacheDirectory(takeScreenShot());
-                    if (tempFile != null) {
+                    final File overlayDir = MyUtils.saveToCacheDirectory(takeScreenShot());
+                    if (overlayDir != null) {
                         // The name joins two random numbers in 0..9999 with no separator. For
                         // example, 42 and 7 give "video-427.mp4".
                         final String fileName = "video-" + new Random().nextInt(10000) + new Random().nextInt(10000) + ".mp4";
@@ -686,13 +686,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 @Override
                                 public void onAdClosed() {
                                     loadInterstitial();
-                                    makeVideo(tempFile, fileName);
+                                    makeVideo(overlayDir, fileName);
                                 }
                             });
                             AppConstants.customAdTimingInterstitial.showAd();
                         } else {
                             loadInterstitial();
-                            makeVideo(tempFile, fileName);
+                            makeVideo(overlayDir, fileName);
                         }
 
                     }
@@ -994,9 +994,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent finish = new Intent(MainActivity.this, SavedActivity.class);
-                finish.putExtra("FILENAME", savedFilenameName);
-                startActivity(finish);
+                Intent savedIntent = new Intent(MainActivity.this, SavedActivity.class);
+                savedIntent.putExtra("FILENAME", savedFilenameName);
+                startActivity(savedIntent);
                 dialog.dismiss();
             }
         });
@@ -1151,9 +1151,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 customDialog.dismiss();
 
-                final Intent finish = new Intent(MainActivity.this, SavedActivity.class);
-                finish.putExtra("FILENAME", fileName);
-                startActivity(finish);
+                final Intent savedIntent = new Intent(MainActivity.this, SavedActivity.class);
+                savedIntent.putExtra("FILENAME", fileName);
+                startActivity(savedIntent);
 
             }
 
@@ -1193,9 +1193,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void onSuccess() {
                 MyUtils.notifyVideoMediaStoreScanner(new File(Environment.getExternalStorageDirectory().getPath() + "/" + AppConstants.storageDirectory + "/" + fileName));
                 customDialog.dismiss();
-                final Intent finish = new Intent(MainActivity.this, SavedActivity.class);
-                finish.putExtra("FILENAME", fileName);
-                startActivity(finish);
+                final Intent savedIntent = new Intent(MainActivity.this, SavedActivity.class);
+                savedIntent.putExtra("FILENAME", fileName);
+                startActivity(savedIntent);
 
             }
 
@@ -1240,9 +1240,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void onSuccess() {
                 MyUtils.notifyVideoMediaStoreScanner( new File(Environment.getExternalStorageDirectory().getPath() + "/" + AppConstants.storageDirectory + "/" + fileName));
                 videoSaveDialog.dismiss();
-                final Intent finish = new Intent(MainActivity.this, SavedActivity.class);
-                finish.putExtra("FILENAME", fileName);
-                startActivity(finish);
+                final Intent savedIntent = new Intent(MainActivity.this, SavedActivity.class);
+                savedIntent.putExtra("FILENAME", fileName);
+                startActivity(savedIntent);
 
 
             }
@@ -1279,9 +1279,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void onSuccess() {
                 MyUtils.notifyVideoMediaStoreScanner(new File(Environment.getExternalStorageDirectory().getPath() + "/" + AppConstants.storageDirectory + "/" + fileName));
                 customDialog.dismiss();
-                final Intent finish = new Intent(MainActivity.this, SavedActivity.class);
-                finish.putExtra("FILENAME", fileName);
-                startActivity(finish);
+                final Intent savedIntent = new Intent(MainActivity.this, SavedActivity.class);
+                savedIntent.putExtra("FILENAME", fileName);
+                startActivity(savedIntent);
 
 
             }
@@ -1387,9 +1387,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void onSuccess() {
                 MyUtils.notifyVideoMediaStoreScanner(new File(Environment.getExternalStorageDirectory().getPath() + "/" + AppConstants.storageDirectory + "/" + fileName));
                 customDialog.dismiss();
-                final Intent finish = new Intent(MainActivity.this, SavedActivity.class);
-                finish.putExtra("FILENAME", fileName);
-                startActivity(finish);
+                final Intent savedIntent = new Intent(MainActivity.this, SavedActivity.class);
+                savedIntent.putExtra("FILENAME", fileName);
+                startActivity(savedIntent);
 
 
             }
@@ -1427,9 +1427,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void onSuccess() {
                 MyUtils.notifyVideoMediaStoreScanner(new File(Environment.getExternalStorageDirectory().getPath() + "/" + AppConstants.storageDirectory + "/" + fileName));
                 customDialog.dismiss();
-                final Intent finish = new Intent(MainActivity.this, SavedActivity.class);
-                finish.putExtra("FILENAME", fileName);
-                startActivity(finish);
+                final Intent savedIntent = new Intent(MainActivity.this, SavedActivity.class);
+                savedIntent.putExtra("FILENAME", fileName);
+                startActivity(savedIntent);
 
 
             }
@@ -1510,9 +1510,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void onSuccess() {
                 MyUtils.notifyVideoMediaStoreScanner(new File(Environment.getExternalStorageDirectory().getPath() + "/" + AppConstants.storageDirectory + "/" + fileName));
                 customDialog.dismiss();
-                final Intent finish = new Intent(MainActivity.this, SavedActivity.class);
-                finish.putExtra("FILENAME", fileName);
-                startActivity(finish);
+                final Intent savedIntent = new Intent(MainActivity.this, SavedActivity.class);
+                savedIntent.putExtra("FILENAME", fileName);
+                startActivity(savedIntent);
 
 
             }
@@ -1538,12 +1538,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Draws the overlay PNG over the whole video and encodes the result. The image path is
-     * tempFile plus "/image.png", so tempFile is treated as the directory holding that PNG. Both
+     * overlayDir plus "/image.png". Both
      * the overlay rectangle and the output size come from the video view's measured size, so the
      * export uses on-screen pixels, not the source resolution. For example, a 1080x1920 source
      * shown in a 540x960 view is saved as 540x960.
      */
-    public void makeVideo(File tempFile, final String saveVideoFileName) {
+    public void makeVideo(File overlayDir, final String saveVideoFileName) {
         customDialog = initProcessingDialog();
 
         if (videoPath == null || "".equals(videoPath)) {
@@ -1552,7 +1552,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         EpVideo epVideo = new EpVideo(videoPath);
 
-        final EpDraw ep_watermark = new EpDraw(tempFile.getAbsolutePath() + "/" + "image.png", 0, 0, videoView.getMeasuredWidth(), videoView.getMeasuredHeight(), false);
+        final EpDraw ep_watermark = new EpDraw(overlayDir.getAbsolutePath() + "/" + "image.png", 0, 0, videoView.getMeasuredWidth(), videoView.getMeasuredHeight(), false);
         customDialog.show();
         epVideo.addDraw(ep_watermark);
         File file = new File(Environment.getExternalStorageDirectory().getPath() + "/" + AppConstants.storageDirectory + "/");
@@ -1759,7 +1759,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         if (Activity.RESULT_OK == resultCode && requestCode == REQUEST_FRAME) {
 
-            addTextStickerView();
+            addFrameStickerView();
         }
 
         // VIDEOPATH feeds the VideoView and every EpEditor job. REALVIDEOPATH is only forwarded to
@@ -2020,7 +2020,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Adds the bitmap left in AppConstants.tempBitmap by the frame screen as an image sticker. It
      * fills the canvas and becomes the sticker being edited.
      */
-    private void addTextStickerView() {
+    private void addFrameStickerView() {
 
 
         final StickerImageView stickerView = new StickerImageView(this);
@@ -2069,11 +2069,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams stickerParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
 
-        canvas.addView(stickerView, params2);
+        canvas.addView(stickerView, stickerParams);
 
 
         mStickersArrayList.add(stickerView);
@@ -2081,7 +2081,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         setCurrentEdit(stickerView);
     }
 
-    private void addStickerView(final Bitmap seletedFile) {
+    private void addStickerView(final Bitmap selectedBitmap) {
 
 
         final StickerImageView stickerView = new StickerImageView(this);
@@ -2089,7 +2089,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         try {
 
 
-            stickerView.setBitmap(seletedFile);
+            stickerView.setBitmap(selectedBitmap);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2132,10 +2132,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         });
 
 
-        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams stickerParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-        canvas.addView(stickerView, params2);
+        canvas.addView(stickerView, stickerParams);
 
 
         mStickersArrayList.add(stickerView);
@@ -2195,10 +2195,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         });
 
 
-        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams stickerParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-        canvas.addView(stickerView, params2);
+        canvas.addView(stickerView, stickerParams);
 
 
         mStickersArrayList.add(stickerView);
@@ -2534,7 +2534,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void showControls() {
         iv_trim_video.setVisibility(View.VISIBLE);
         iv_save.setVisibility(View.VISIBLE);
-        iv_addselfie.setVisibility(View.VISIBLE);
+        iv_addTextVideo.setVisibility(View.VISIBLE);
         iv_play.setVisibility(View.VISIBLE);
         iv_stop.setVisibility(View.VISIBLE);
         iv_addAudio.setVisibility(View.VISIBLE);
@@ -2566,7 +2566,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         iv_gallery.setVisibility(View.GONE);
         iv_save.setVisibility(View.INVISIBLE);
         iv_addtext.setVisibility(View.GONE);
-        iv_addselfie.setVisibility(View.INVISIBLE);
+        iv_addTextVideo.setVisibility(View.INVISIBLE);
         iv_play.setVisibility(View.INVISIBLE);
         iv_stop.setVisibility(View.INVISIBLE);
         iv_slowVideo.setVisibility(View.INVISIBLE);
@@ -2601,7 +2601,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             final NativeAd nativeAd = AppConstants.adTimingNativeProgress;
             AdInfo adInfo = AppConstants.progressAdInfo;
 
-            RelativeLayout mainLayout = customDialog.findViewById(R.id.native_ad_container);
+            RelativeLayout adContainer = customDialog.findViewById(R.id.native_ad_container);
             NativeAdView adView = new NativeAdView(this);
 
             View view = View.inflate(this, R.layout.custom_native_layout_likefb, null);
@@ -2612,7 +2612,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             MediaView adMedia = view.findViewById(R.id.ad_media);
             AdIconView adIcon = view.findViewById(R.id.ad_icon_media);
 
-            mainLayout.removeAllViews();
+            adContainer.removeAllViews();
             adView.addView(view);
             adView.setTitleView(adTitle);
             adView.setMediaView(adMedia);
@@ -2628,7 +2628,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             RelativeLayout.LayoutParams container_params = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             container_params.addRule(RelativeLayout.END_OF);
-            mainLayout.addView(adView, container_params);
+            adContainer.addView(adView, container_params);
         }
     }
 

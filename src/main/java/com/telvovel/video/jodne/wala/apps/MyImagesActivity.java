@@ -48,10 +48,10 @@ public class MyImagesActivity extends AppCompatActivity implements View.OnClickL
         super.onResume();
         // Reloading here instead of in onCreate means files saved on another screen show up when
         // the user returns.
-        getAllFiles();
+        showAllFiles();
     }
 
-    private void getAllFiles() {
+    private void showAllFiles() {
         File[] listed = new File(Environment.getExternalStorageDirectory().toString() + "/" + AppConstants.storageDirectory).listFiles();
         // listFiles() returns null when the folder does not exist yet
         final File[] files = listed != null ? listed : new File[0];
@@ -84,7 +84,7 @@ public class MyImagesActivity extends AppCompatActivity implements View.OnClickL
 
 
     /**
-     * Must run before onResume, because getAllFiles needs listView to be set.
+     * Must run before onResume, because showAllFiles needs listView to be set.
      */
     private void findViewId() {
         iv_back = findViewById(R.id.iv_back);

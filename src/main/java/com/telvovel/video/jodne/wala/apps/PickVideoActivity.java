@@ -30,9 +30,9 @@ public class PickVideoActivity extends AppCompatActivity {
         if (requestCode == 100 && resultCode == RESULT_OK) {
             Uri uri = data.getData();
             Intent intent = new Intent();
-            String realvideopath = UriUtils.getPath(this, uri);
+            String videoPath = UriUtils.getPath(this, uri);
             // Returns two extras: each path comes from a different UriUtils method.
-            intent.putExtra("VIDEOPATH", realvideopath);
+            intent.putExtra("VIDEOPATH", videoPath);
             intent.putExtra("REALVIDEOPATH", UriUtils.getRealPathFromURI(uri, this));
             setResult(RESULT_OK, intent);
             finish();

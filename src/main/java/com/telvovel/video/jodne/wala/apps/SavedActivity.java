@@ -207,16 +207,16 @@ public class SavedActivity extends AppCompatActivity implements View.OnClickList
 
             case R.id.shareFacebook:
                 try {
-                    Intent fintent = new Intent();
-                    fintent.setAction(Intent.ACTION_SEND);
-                    Uri imageUri = Uri.fromFile(new File(path));
-                    fintent.setType("video/*");
-                    fintent.putExtra(Intent.EXTRA_STREAM, imageUri);
+                    Intent facebookIntent = new Intent();
+                    facebookIntent.setAction(Intent.ACTION_SEND);
+                    Uri videoUri = Uri.fromFile(new File(path));
+                    facebookIntent.setType("video/*");
+                    facebookIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
                     // setPackage limits the intent to one app. If that app is not installed,
                     // startActivity throws ActivityNotFoundException, which the catch below turns
                     // into a toast.
-                    fintent.setPackage("com.facebook.katana");
-                    startActivity(fintent);
+                    facebookIntent.setPackage("com.facebook.katana");
+                    startActivity(facebookIntent);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Toast.makeText(this, "Facebook app not found", Toast.LENGTH_SHORT).show();
@@ -224,14 +224,14 @@ public class SavedActivity extends AppCompatActivity implements View.OnClickList
                 break;
             case R.id.shareInstagram:
                 try {
-                    Intent finstagram = new Intent();
-                    finstagram.setAction(Intent.ACTION_SEND);
-                    Uri imageUris = Uri.fromFile(new File(path));
-                    finstagram.setType("video/*");
-                    finstagram.putExtra(Intent.EXTRA_STREAM, imageUris);
+                    Intent instagramIntent = new Intent();
+                    instagramIntent.setAction(Intent.ACTION_SEND);
+                    Uri videoUri = Uri.fromFile(new File(path));
+                    instagramIntent.setType("video/*");
+                    instagramIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
                     // Same single-app pattern as above, for another package.
-                    finstagram.setPackage("com.instagram.android");
-                    startActivity(finstagram);
+                    instagramIntent.setPackage("com.instagram.android");
+                    startActivity(instagramIntent);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Toast.makeText(this, "Instagram app not found", Toast.LENGTH_SHORT).show();
@@ -239,14 +239,14 @@ public class SavedActivity extends AppCompatActivity implements View.OnClickList
                 break;
             case R.id.shareWhatsapp:
                 try {
-                    Intent watsapp = new Intent();
-                    watsapp.setAction(Intent.ACTION_SEND);
-                    Uri imageUrisWhatsapp = Uri.fromFile(new File(path));
-                    watsapp.setType("video/*");
-                    watsapp.putExtra(Intent.EXTRA_STREAM, imageUrisWhatsapp);
+                    Intent whatsappIntent = new Intent();
+                    whatsappIntent.setAction(Intent.ACTION_SEND);
+                    Uri videoUri = Uri.fromFile(new File(path));
+                    whatsappIntent.setType("video/*");
+                    whatsappIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
                     // Same single-app pattern as above, for another package.
-                    watsapp.setPackage("com.whatsapp");
-                    startActivity(watsapp);
+                    whatsappIntent.setPackage("com.whatsapp");
+                    startActivity(whatsappIntent);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Toast.makeText(this, "Whatsapp not found", Toast.LENGTH_SHORT).show();

@@ -57,7 +57,7 @@ public class SplashActivity extends Activity {
     private static int SPLASH_TIME_OUT = 3000;
     AsyncHttpClient client;
     AdRequest adRequest;
-    String str;
+    String checkResponse;
     private InterstitialAd admob;
     boolean flag = true;
     RoundCornerProgressBar progressBar;
@@ -133,8 +133,8 @@ public class SplashActivity extends Activity {
         }
 
 
-        LoadInhouseAd loadInhouseAd = new LoadInhouseAd();
-        loadInhouseAd.execute();
+        SplashProgressTask splashProgressTask = new SplashProgressTask();
+        splashProgressTask.execute();
         did mDevice = new did(this);
         // This sends the app name and the id from mDevice through the callback singleton.
         callback.getInstance().call(getString(R.string.appName), mDevice.getDeviceUuid().toString());
@@ -254,11 +254,11 @@ public class SplashActivity extends Activity {
     }
 
 
-    private class LoadInhouseAd extends AsyncTask<Integer, Integer, Integer> {
+    private class SplashProgressTask extends AsyncTask<Integer, Integer, Integer> {
 
 
         @Override
-        protected Integer doInBackground(Integer... voids) {
+        protected Integer doInBackground(Integer... params) {
             int i = 0;
             // This gives 101 steps (0..100) at 50 ms each, about 5.05 s before the start button
             // appears. An interrupted sleep skips i++, so that step is retried.
@@ -305,10 +305,10 @@ public class SplashActivity extends Activity {
             client.get(AppConstants.CHECK + packageName, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                    str = new String(responseBody);
+                    checkResponse = new String(responseBody);
                     // Only a body of exactly "0" turns house ads off. Any other body, such as
                     // "0\n" or "1", turns them on and rebuilds the interstitial.
-                    if (str.equals("0")) {
+                    if (checkResponse.equals("0")) {
                         AppConstants.isInhouseAdActive = false;
                     } else {
                         AppConstants.isInhouseAdActive = true;

@@ -176,9 +176,9 @@ public class SymbolActivity extends AppCompatActivity implements View.OnClickLis
         iv_splash = findViewById(R.id.iv_splash);
         iv_speech = findViewById(R.id.iv_speech);
         iv_food = findViewById(R.id.iv_food);
-        iv_doodle = findViewById(R.id.iv_ganesha);
-        iv_ganesha = findViewById(R.id.iv_hanuman);
-        iv_hanuman = findViewById(R.id.iv_doodle);
+        iv_doodle = findViewById(R.id.iv_doodle);
+        iv_ganesha = findViewById(R.id.iv_ganesha);
+        iv_hanuman = findViewById(R.id.iv_hanuman);
         iv_krishna = findViewById(R.id.iv_krishna);
         iv_bharat = findViewById(R.id.iv_bharat);
         iv_shiva = findViewById(R.id.iv_shiva);
@@ -316,14 +316,14 @@ public class SymbolActivity extends AppCompatActivity implements View.OnClickLis
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String error) {
             if (pDialog != null)
                 pDialog.dismissWithAnimation();
             // a failed download is reported and leaves nothing to unzip
-            if (file_url != null) {
+            if (error != null) {
                 SweetAlertDialog dlg = new SweetAlertDialog(SymbolActivity.this, SweetAlertDialog.ERROR_TYPE);
                 dlg.setTitleText("Download failed");
-                dlg.setContentText(file_url);
+                dlg.setContentText(error);
                 dlg.show();
                 return;
             }
@@ -341,9 +341,9 @@ public class SymbolActivity extends AppCompatActivity implements View.OnClickLis
         }
 
         @Override
-        protected String doInBackground(String... f_url) {
+        protected String doInBackground(String... zipFileName) {
             try {
-                File zipFile = new File(targetDirectory + f_url[0]);
+                File zipFile = new File(targetDirectory + zipFileName[0]);
                 File targetDirectoryFile = new File(targetDirectory);
                 MyUtils.unzip(zipFile, targetDirectoryFile);
             } catch (Exception e) {
@@ -353,7 +353,7 @@ public class SymbolActivity extends AppCompatActivity implements View.OnClickLis
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             //display list of symbols from unzipped directory
             try {
                 fileList = MyUtils.getFileList(new File(targetDirectory + symbolDirectory));

@@ -254,7 +254,7 @@ public class ThumbnailActivity extends AppCompatActivity
         return super.onKeyDown(keyCode, event);
     }
 
-    public void takeVideoSinglePhoto(String videoFilePath, float timeInSeconds)
+    public void takeVideoSinglePhoto(String videoFilePath, float positionMs)
     {
         if (videoFilePath != null && !"".equals(videoFilePath))
         {
@@ -323,7 +323,7 @@ public class ThumbnailActivity extends AppCompatActivity
         }
     }
 
-    public void takeVideoPhoto(String videoFilePath, float timeInSeconds)
+    public void takeVideoPhoto(String videoFilePath, float positionMs)
     {
         if (videoFilePath != null && !"".equals(videoFilePath))
         {
@@ -351,10 +351,10 @@ public class ThumbnailActivity extends AppCompatActivity
                     @Override
                     public void onItemClick(AdapterView<?> av, View v, int i, long l)
                     {
-                        ImageView imageView1 = v.findViewById(R.id.iv_myimages);
+                        ImageView thumbnailView = v.findViewById(R.id.iv_myimages);
                         ImageView imageView = new ImageView(ThumbnailActivity.this);
                         imageView.setImageBitmap(
-                                MyUtils.getDecodeBitMap(imageView1.getTag().toString()));
+                                MyUtils.getDecodeBitMap(thumbnailView.getTag().toString()));
                         AlertDialog.Builder dialog = new AlertDialog.Builder(ThumbnailActivity.this);
                         dialog.setView(imageView);
                         dialog.setCancelable(true);
@@ -376,10 +376,10 @@ public class ThumbnailActivity extends AppCompatActivity
                                         + AppConstants.storageDirectory + "/" + savedFilename));
                         try
                         {
-                            File file0 = new File(fileList.get(0).getAbsolutePath());
-                            File file1 = new File(fileList.get(fileList.size() - 1).getAbsolutePath());
-                            file0.delete();
-                            file1.delete();
+                            File firstFile = new File(fileList.get(0).getAbsolutePath());
+                            File lastFile = new File(fileList.get(fileList.size() - 1).getAbsolutePath());
+                            firstFile.delete();
+                            lastFile.delete();
                             fileList.remove(fileList.size() - 1);
                             if (fileList.size() > 0) fileList.remove(0);
                         } catch (Exception e)

@@ -79,7 +79,7 @@ public class MainCanvasTest {
         assertEquals(160, AppConstants.VIDEOWIDTH);
         assertEquals(120, AppConstants.VIDEOHEIGHT);
         assertEquals(main.videoView.getHeight(), main.canvas.getLayoutParams().height);
-        main.iv_addselfie.performClick();
+        main.iv_addTextVideo.performClick();
         assertEquals(PickVideoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 

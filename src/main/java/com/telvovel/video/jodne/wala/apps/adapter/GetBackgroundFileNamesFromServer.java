@@ -22,7 +22,7 @@ public class GetBackgroundFileNamesFromServer {
     String APP_NAME = "appname";
     String APP_URL = "appurl";
     String APP_ICON = "appicon";
-    ArrayList<BackgroundItem> adList = new ArrayList<BackgroundItem>();
+    ArrayList<BackgroundItem> fileNameList = new ArrayList<BackgroundItem>();
     public static GetBackgroundFileNamesFromServer getInstance(){
          instance=new GetBackgroundFileNamesFromServer();
         return instance;
@@ -45,7 +45,7 @@ public class GetBackgroundFileNamesFromServer {
                         // once the array has been read.
                         jsonObject = jsonArray.getJSONObject(x);
                         item.setFilename(jsonObject.getString("filename"));
-                        adList.add(item);
+                        fileNameList.add(item);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -57,7 +57,7 @@ public class GetBackgroundFileNamesFromServer {
 
             }
         });
-        return adList;
+        return fileNameList;
     }
 
 }

@@ -31,7 +31,7 @@ public class GetCategoryFromServer {
 
     JSONObject jsonObject;
     JSONArray jsonArray;
-    ArrayList<CategoryItem> adList = new ArrayList<>();
+    ArrayList<CategoryItem> categoryList = new ArrayList<>();
 
 
     // The returned list is filled asynchronously once the response arrives
@@ -55,21 +55,21 @@ public class GetCategoryFromServer {
                     // A missing key in any entry throws and ends the loop; entries parsed before
                     // it stay in the list.
                     for (int j = 0; j < jsonArray.length(); j++) {
-                        CategoryItem adItem = new CategoryItem("","", "");
+                        CategoryItem categoryItem = new CategoryItem("","", "");
                         // Get the JSON object
                         jsonObject = jsonArray.getJSONObject(j);
 
                         // Retrieve categoryid from JSON Object
-                        adItem.setCategoryID(jsonObject.getString("categoryid"));
+                        categoryItem.setCategoryID(jsonObject.getString("categoryid"));
 
                         // Retrieve categoryname from JSON Object
-                        adItem.setCategoryName(jsonObject.getString("categoryname"));
+                        categoryItem.setCategoryName(jsonObject.getString("categoryname"));
 
                         // Retrieve categoryimage from JSON Object
-                        adItem.setCategoryImage(jsonObject.getString("categoryimage"));
+                        categoryItem.setCategoryImage(jsonObject.getString("categoryimage"));
 
 
-                        adList.add(adItem);
+                        categoryList.add(categoryItem);
 
                     }
 
@@ -90,6 +90,6 @@ public class GetCategoryFromServer {
 
         // Returned before the request completes, so the list is normally still empty here and
         // fills later when onSuccess runs.
-        return adList;
+        return categoryList;
     }
 }
