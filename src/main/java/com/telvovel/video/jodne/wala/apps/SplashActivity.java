@@ -35,7 +35,7 @@ import com.telvovel.video.jodne.wala.apps.Utils.CustomAdTimingInterstitial;
 import com.telvovel.video.jodne.wala.apps.Utils.CustomAdTimingListener;
 import com.telvovel.video.jodne.wala.apps.Utils.PreferenceUtils;
 import com.telvovel.video.jodne.wala.apps.Utils.callback;
-import com.telvovel.video.jodne.wala.apps.Utils.did;
+import com.telvovel.video.jodne.wala.apps.Utils.DeviceUuidFactory;
 import com.telvovel.video.jodne.wala.apps.adview.AdAdapter;
 import com.telvovel.video.jodne.wala.apps.adview.GetAdsFromServer;
 import com.telvovel.video.jodne.wala.apps.constants.AppConstants;
@@ -135,7 +135,7 @@ public class SplashActivity extends Activity {
 
         SplashProgressTask splashProgressTask = new SplashProgressTask();
         splashProgressTask.execute();
-        did mDevice = new did(this);
+        DeviceUuidFactory mDevice = new DeviceUuidFactory(this);
         // This sends the app name and the id from mDevice through the callback singleton.
         callback.getInstance().call(getString(R.string.appName), mDevice.getDeviceUuid().toString());
 

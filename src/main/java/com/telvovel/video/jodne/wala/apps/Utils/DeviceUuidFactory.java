@@ -11,11 +11,11 @@ import java.util.UUID;
  * One id for the device: made once from ANDROID_ID (random when there is none) and kept in
  * preferences, so it stays the same across runs.
  */
-public class did {
+public class DeviceUuidFactory {
     private static final String PREFS = "device_id.xml", KEY = "device_id";
     private final UUID uuid;
 
-    public did(Context context) {
+    public DeviceUuidFactory(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         String stored = prefs.getString(KEY, null);
         if (stored != null) {
