@@ -312,7 +312,7 @@ public class AddMusicActivity extends AppCompatActivity implements View.OnClickL
         return dialog;
     }
 
-    float textProgress;
+    float editorProgress;
 
     private void trimAudio(){
         customDialog = initProcessingDialog();
@@ -352,12 +352,12 @@ public class AddMusicActivity extends AppCompatActivity implements View.OnClickL
 
             @Override
             public void onProgress(float progress) {
-                textProgress = progress;
+                editorProgress = progress;
 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        progressBar.setProgress(textProgress*100);
+                        progressBar.setProgress(editorProgress*100);
                     }
                 });
             }
@@ -406,12 +406,12 @@ public class AddMusicActivity extends AppCompatActivity implements View.OnClickL
 
                     @Override
                     public void onProgress(float progress) {
-                        textProgress = progress;
+                        editorProgress = progress;
 
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                progressBar.setProgress(textProgress*100);
+                                progressBar.setProgress(editorProgress*100);
                             }
                         });
 

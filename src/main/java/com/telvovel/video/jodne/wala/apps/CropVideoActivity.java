@@ -91,7 +91,7 @@ public class CropVideoActivity extends AppCompatActivity {
     Bitmap bmp;
     int[] videoDimension = new int[2];
     Dialog customDialog;
-    float textProgress;
+    float editorProgress;
     RoundCornerProgressBar progressBar;
     RelativeLayout middle;
 
@@ -627,11 +627,11 @@ public class CropVideoActivity extends AppCompatActivity {
                 // is 100, so 0.42 shows 42. The callback may run off the UI thread, so the bar is
                 // updated through runOnUiThread. It reads the field at run time, so it shows the
                 // latest value.
-                textProgress = progress;
+                editorProgress = progress;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        progressBar.setProgress(textProgress * 100);
+                        progressBar.setProgress(editorProgress * 100);
                     }
                 });
             }

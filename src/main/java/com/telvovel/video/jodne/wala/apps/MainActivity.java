@@ -143,7 +143,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     ImageLoaderConfiguration config;
     ImageLoader imageLoader;
-    float textProgress;
+    float editorProgress;
     IndicatorSeekBar speed;
     AnimatedPieView animatedPieView;
     int[] videoDimension = new int[2];
@@ -958,11 +958,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // The progress value is stored in a field, and the runnable reads it when it runs,
                 // so the bar shows the latest value reported rather than the one from this call. A
                 // fraction of 0.37 becomes 37 on the bar.
-                textProgress = progress;
+                editorProgress = progress;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        progressBar.setProgress(textProgress * 100);
+                        progressBar.setProgress(editorProgress * 100);
                     }
                 });
             }
@@ -1164,11 +1164,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public void onProgress(float progress) {
-                textProgress = progress;
+                editorProgress = progress;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        progressBar.setProgress(textProgress * 100);
+                        progressBar.setProgress(editorProgress * 100);
                     }
                 });
             }
@@ -1207,11 +1207,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public void onProgress(float progress) {
-                textProgress = progress;
+                editorProgress = progress;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        progressBar.setProgress(textProgress * 100);
+                        progressBar.setProgress(editorProgress * 100);
                     }
                 });
             }
@@ -1294,11 +1294,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public void onProgress(float progress) {
-                textProgress = progress;
+                editorProgress = progress;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        progressBar.setProgress(textProgress * 100);
+                        progressBar.setProgress(editorProgress * 100);
                     }
                 });
             }
@@ -1401,11 +1401,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public void onProgress(float progress) {
-                textProgress = progress;
+                editorProgress = progress;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        progressBar.setProgress(textProgress * 100);
+                        progressBar.setProgress(editorProgress * 100);
                     }
                 });
             }
@@ -1441,11 +1441,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public void onProgress(float progress) {
-                textProgress = progress;
+                editorProgress = progress;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        progressBar.setProgress(textProgress * 100);
+                        progressBar.setProgress(editorProgress * 100);
                     }
                 });
             }
@@ -1524,11 +1524,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public void onProgress(float progress) {
-                textProgress = progress;
+                editorProgress = progress;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        progressBar.setProgress(textProgress * 100);
+                        progressBar.setProgress(editorProgress * 100);
                     }
                 });
             }
@@ -1582,11 +1582,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public void onProgress(float progress) {
-                textProgress = progress;
+                editorProgress = progress;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        progressBar.setProgress(textProgress * 100);
+                        progressBar.setProgress(editorProgress * 100);
                     }
                 });
             }

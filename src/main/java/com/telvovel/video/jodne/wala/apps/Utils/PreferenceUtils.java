@@ -76,9 +76,9 @@ public class PreferenceUtils {
     public ArrayList<AdItem> readData(){
         Gson gson = new Gson();
         String json = sharedpreferences.getString(ADDATA, "");
-        AdItem bar_object[] = gson.fromJson(json, AdItem[].class);
-        if(bar_object!=null && bar_object.length>0){
-            return new ArrayList<AdItem>(Arrays.asList(bar_object));
+        AdItem adItems[] = gson.fromJson(json, AdItem[].class);
+        if(adItems!=null && adItems.length>0){
+            return new ArrayList<AdItem>(Arrays.asList(adItems));
         }else{
             return null;
         }
