@@ -1538,10 +1538,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Draws the overlay PNG over the whole video and encodes the result. The image path is
-     * overlayDir plus "/image.png". Both
-     * the overlay rectangle and the output size come from the video view's measured size, so the
-     * export uses on-screen pixels, not the source resolution. For example, a 1080x1920 source
-     * shown in a 540x960 view is saved as 540x960.
+     * overlayDir plus "/image.png". Both the overlay rectangle and the output size come from the
+     * video view's measured size, so the export uses on-screen pixels, not the source resolution.
+     * For example, a 1080x1920 source shown in a 540x960 view is saved as 540x960.
      */
     public void makeVideo(File overlayDir, final String saveVideoFileName) {
         customDialog = initProcessingDialog();
